@@ -667,7 +667,7 @@ public class ChuXingGuiHuaShezhiActivity extends Activity {
 			delete.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-                    // The delete runs against both tables using the favourites row id. The row is
+                    // The delete removes the favourites row by its id and its plans by sc_id. The row is
                     // then removed from the backing list, which the adapter also holds. delete()
                     // calls notifyDataSetChanged before this removal, so the refresh runs one step
                     // early.
@@ -677,7 +677,7 @@ public class ChuXingGuiHuaShezhiActivity extends Activity {
                     String sql="delete from chuxingguihuaCollect_tb where id=?";
                     delete(sql, col, id);
                     //删除数据库方案内容表的信息
-                    sql="delete from chuxingguihuacontent_tb where id=?";
+                    sql="delete from chuxingguihuacontent_tb where sc_id=?";
                     new UserSessionApplication().deleteItem(sql, col,dbHelper);
                     list.remove(position);
 				}

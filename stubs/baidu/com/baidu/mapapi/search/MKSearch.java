@@ -41,11 +41,15 @@ public class MKSearch {
 		return 0;
 	}
 
-	// 一个方案：从起点乘车直达终点
+	// 一个方案：从起点乘车直达终点；起终点是同一地点时没有方案
 	public int transitSearch(String city, MKPlanNode start, MKPlanNode end) {
 		MKTransitRoutePlan plan = new MKTransitRoutePlan();
 		plan.start = start.pt != null ? start.pt : locate(city, start.name);
 		plan.end = end.pt != null ? end.pt : locate(city, end.name);
+		if (distance(plan.start, plan.end) == 0) {
+			handler.post(() -> listener.onGetTransitRouteResult(null, ERROR_RESULT_NOT_FOUND));
+			return 0;
+		}
 		plan.content = start.name + "-" + end.name;
 		MKRoute route = new MKRoute();
 		route.start = plan.start;
