@@ -70,7 +70,7 @@ public class StationHuanXianThread extends Thread {
 			aList.get(j)[11] = "";
 		}
 		int bs = 0;
-		for (int i = p; i > 0; i--) {
+		for (int i = p; i >= 0; i--) {
 			String station = aList.get(i)[3];
 			for (int k = 0; k < carGpsList.size(); k++) {
 				if (station.equals(carGpsList.get(k).getMemo()) && !aList.get(p)[3].equals(carGpsList.get(k).getMemo())) {

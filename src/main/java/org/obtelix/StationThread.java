@@ -67,7 +67,7 @@ public class StationThread extends Thread {
 		}
 		int bs = 0;// 已找到的车辆数，最多记录两辆
 		// 开始算法
-		for(int i = p ; i > 0 ; i--){
+		for(int i = p ; i >= 0 ; i--){
 			String station = aList.get(i)[3];
 			// 从当前站点向前查找停在前面站点的车辆
 			for(int k = 0 ; k < carGpsList.size() ; k++){
