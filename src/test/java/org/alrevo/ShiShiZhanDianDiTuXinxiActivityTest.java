@@ -75,7 +75,8 @@ public class ShiShiZhanDianDiTuXinxiActivityTest {
 	/** The bitmap a TextView (or the app's popup view) with this text gives, as the app draws its labels. */
 	private static Bitmap label(ShiShiZhanDianDiTuXinxiActivity a, boolean popup, String text) {
 		TextView tv = popup ? (TextView) a.getLayoutInflater()
-				.inflate(R.layout.shi_shi_zhan_dian_di_tu_xin_xi_activity_custom_text_view, null) : new TextView(a);
+				.inflate(R.layout.shi_shi_zhan_dian_di_tu_xin_xi_activity_custom_text_view, null)
+				.findViewById(R.id.textcache) : new TextView(a);
 		tv.setText(text);
 		return BMapUtil.getBitmapFromView(tv);
 	}
@@ -104,6 +105,9 @@ public class ShiShiZhanDianDiTuXinxiActivityTest {
 		assertTrue(pop.isShowing());
 		assertEquals(buses.getItem(1).getPoint(), pop.getPoint());
 		assertTrue(label(a, true, "黑E10245定位时间：2024-05-20 07:42:09").sameAs(pop.getBitmaps()[0]));
+		assertTrue(buses.onTap(0));
+		assertEquals(buses.getItem(0).getPoint(), pop.getPoint());
+		assertTrue(label(a, true, "黑E10231定位时间：2024-05-20 07:42:15").sameAs(pop.getBitmaps()[0]));
 		a.findViewById(R.id.bmapView).performClick();
 		assertTrue(!pop.isShowing());
 	}
