@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -71,16 +72,34 @@ public class DiaoDuTest {
 	}
 
 	@Test
-	public void withoutANetworkTheMainScreenShowsItsPanelInsteadOfOpeningAScreen() {
+	public void withoutANetworkTheMainScreenShowsItsPanelWhichTheUserCanReachAndClose() {
 		ShiShiXianLuChaXunActivity main = Robolectric.buildActivity(ShiShiXianLuChaXunActivity.class).setup().get();
 		ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
+		SlidingLayout sliding = main.findViewById(R.id.slidingLayout);
+		tap(main, R.id.menuButton);
+		assertTrue(sliding.isLeftLayoutVisible());
 		shadowOf((ListView) main.findViewById(R.id.lv_set)).performItemClick(2);
 		View panel = main.findViewById(R.id.xianluchaxun_checknet_relativelayout);
 		assertEquals(View.VISIBLE, panel.getVisibility());
 		assertNull(shadowOf(main).getNextStartedActivity());
-		main.findViewById(R.id.xianluchaxun_checknet_button).performClick();
+		tap(main, R.id.menuButton);
+		assertFalse(sliding.isLeftLayoutVisible());
+		tap(main, R.id.xianluchaxun_checknet_button);
 		assertEquals(View.GONE, panel.getVisibility());
+	}
+
+	/** A finger's tap, delivered through the window at the middle of the view as it is laid out. */
+	private static void tap(Activity a, int id) {
+		shadowOf(Looper.getMainLooper()).idle();
+		View v = a.findViewById(id);
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		a.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
