@@ -118,9 +118,6 @@ public class ChuXingGuiHuaXinxiActivity extends Activity{
 							UserSessionApplication insert2 = new UserSessionApplication();
 				        	 insert2.insertItem(sql2, dbHelper);
 				        }
-				        // This second success toast shows after the content rows are written, so a
-				        // successful save shows the same message twice.
-				        Toast.makeText(ChuXingGuiHuaXinxiActivity.this, "出行规划收藏成功！", 0).show();
 			        }else{
 			        	Toast.makeText(ChuXingGuiHuaXinxiActivity.this, "出行规划收藏失败！", 0).show();
 			        }

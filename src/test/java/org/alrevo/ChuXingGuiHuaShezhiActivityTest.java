@@ -124,8 +124,10 @@ public class ChuXingGuiHuaShezhiActivityTest {
 	public void aPlanIsSavedOnceListedOpenedWithoutSearchAndDeleted() throws Exception {
 		ChuXingGuiHuaXinxiActivity plans = search(trip(), "萨尔图站", "铁人广场");
 		ArrayList<String> found = plans(plans);
+		int toasts = ShadowToast.shownToastCount();
 		plans.findViewById(R.id.chuxing_shoucang_imageview).performClick();
 		assertEquals("出行规划收藏成功！", ShadowToast.getTextOfLatestToast());
+		assertEquals(toasts + 1, ShadowToast.shownToastCount());
 		plans.findViewById(R.id.chuxing_shoucang_imageview).performClick();
 		assertEquals("此出行规划已经收藏！", ShadowToast.getTextOfLatestToast());
 
