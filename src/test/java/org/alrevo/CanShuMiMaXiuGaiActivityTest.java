@@ -74,4 +74,14 @@ public class CanShuMiMaXiuGaiActivityTest {
 		assertNull(shadowOf(page).getNextStartedActivity());
 		assertNull(shadowOf(unknown).getNextStartedActivity());
 	}
+
+	@Test
+	public void twoEmptyNewPasswordsAreRefusedAndTheOldOneStillLogsIn() throws Exception {
+		CanShuMiMaXiuGaiActivity page = page("13800000001");
+		change(page, "123456", "", "");
+		Screens.waitForToast("密码修改失败！");
+		assertEquals("123456", UserSessionApplication.getPreferences(page, "password"));
+		Screens.next(LogonActivityTest.logon("13800000001", "123456"), ShiShiXianLuChaXunActivity.class);
+		assertEquals("用户登录成功！", ShadowToast.getTextOfLatestToast());
+	}
 }

@@ -22,7 +22,7 @@ import org.velmenia.UserSessionApplication;
 @RunWith(AppTestRunner.class)
 public class LogonActivityTest {
 
-	private static LogonActivity logon(String name, String password) {
+	static LogonActivity logon(String name, String password) {
 		LogonActivity logon = Robolectric.buildActivity(LogonActivity.class).setup().get();
 		((EditText) logon.findViewById(R.id.logon_name_edittext)).setText(name);
 		((EditText) logon.findViewById(R.id.logon_password_edittext)).setText(password);
