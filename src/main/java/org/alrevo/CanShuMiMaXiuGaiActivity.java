@@ -60,9 +60,8 @@ public class CanShuMiMaXiuGaiActivity extends Activity {
 						CanShuMiMaXiuGaiActivity.this, "username");
 				String newOnePassWord = newOnePassWordView.getText().toString();
 				String newTwoPassWord = newTwoPassWordView.getText().toString();
-				// Throws if no "password" preference is stored and getPreferences returns null,
-				// because equals is called on it.
-				if (passWord.equals(oldPassWordView.getText().toString())) {
+				// The stored password is a hash, so the old password typed is hashed the same way.
+				if (passWord.equals(UserSessionApplication.hashPassword(userName, oldPassWordView.getText().toString()))) {
 					// Two empty new fields are equal, so an empty password passes this check.
 					if (newOnePassWord.equals(newTwoPassWord)) {
 						// The request runs off the UI thread; its result comes back through

@@ -60,7 +60,7 @@ public class LogonActivityThread extends Thread {
 					//写入SharePreference用户信息
 					UserSessionApplication.setPreferences(logon, "userid",id.toString());
 					UserSessionApplication.setPreferences(logon, "username",name.toString());
-					UserSessionApplication.setPreferences(logon, "password",password.toString());
+					UserSessionApplication.setPreferences(logon, "password",UserSessionApplication.hashPassword(name, password));
 					UserSessionApplication.setPreferences(logon, "mobileType",mobileType.toString());
 					UserSessionApplication.setPreferences(logon, "accoutType",accoutType.toString());
 					if (!new ShowTime().ymd().equals(UserSessionApplication.getPreferences(logon, "userLogTime"))) {

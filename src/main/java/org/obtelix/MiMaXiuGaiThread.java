@@ -46,7 +46,7 @@ public class MiMaXiuGaiThread extends Thread {
 			if (!id.equals("")) {
 				mes = true;
 				UserSessionApplication.setPreferences(miMaXiuGai, "password",
-						passWord.toString());
+						UserSessionApplication.hashPassword(userName, passWord));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

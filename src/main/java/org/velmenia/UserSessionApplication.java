@@ -7,13 +7,19 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
+import android.util.Base64;
 
 import com.baidu.mapapi.BMapManager;
 import com.baidu.mapapi.MKGeneralListener;
 
 import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.security.GeneralSecurityException;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 import org.dramevik.LinesBean;
 import org.dramevik.ShouCangBean;
@@ -84,6 +90,17 @@ public class UserSessionApplication extends Application {
         editor.putString(index, value);
         // commit writes synchronously on the calling thread.
         editor.commit();
+    }
+
+    /** 本地只保存密码的散列（以用户名加盐），不保存明文 */
+    public static String hashPassword(String userName, String password) {
+        try {
+            byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(new PBEKeySpec(
+                    password.toCharArray(), ("velmenia:" + userName).getBytes("UTF-8"), 10000, 160)).getEncoded();
+            return Base64.encodeToString(hash, Base64.NO_WRAP);
+        } catch (GeneralSecurityException | UnsupportedEncodingException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     public void initEngineManager(Context context) {

@@ -26,7 +26,7 @@ public class CanShuMiMaXiuGaiActivityTest {
 	private static CanShuMiMaXiuGaiActivity page(String user) throws Exception {
 		Context c = RuntimeEnvironment.getApplication();
 		UserSessionApplication.setPreferences(c, "username", user);
-		UserSessionApplication.setPreferences(c, "password", "123456");
+		UserSessionApplication.setPreferences(c, "password", UserSessionApplication.hashPassword(user, "123456"));
 		CanShuSheZhiActivity settings = Robolectric.buildActivity(CanShuSheZhiActivity.class).setup().get();
 		((ListView) settings.findViewById(R.id.contentList)).performItemClick(null, 0, 0);
 		return Screens.next(settings, CanShuMiMaXiuGaiActivity.class);
@@ -54,7 +54,8 @@ public class CanShuMiMaXiuGaiActivityTest {
 		change(page, "123456", "111111", "111111");
 		Screens.next(page, CanShuSheZhiActivity.class);
 		assertEquals("密码修改成功！", ShadowToast.getTextOfLatestToast());
-		assertEquals("111111", UserSessionApplication.getPreferences(page, "password"));
+		assertEquals(UserSessionApplication.hashPassword("13800000001", "111111"),
+				UserSessionApplication.getPreferences(page, "password"));
 		assertEquals("111111", serverPassword("13800000001"));
 	}
 
@@ -69,7 +70,8 @@ public class CanShuMiMaXiuGaiActivityTest {
 		CanShuMiMaXiuGaiActivity unknown = page("13711112222");
 		change(unknown, "123456", "111111", "111111");
 		Screens.waitForToast("密码修改失败！");
-		assertEquals("123456", UserSessionApplication.getPreferences(page, "password"));
+		assertEquals(UserSessionApplication.hashPassword("13711112222", "123456"),
+				UserSessionApplication.getPreferences(page, "password"));
 		assertEquals("123456", serverPassword("13800000001"));
 		assertNull(shadowOf(page).getNextStartedActivity());
 		assertNull(shadowOf(unknown).getNextStartedActivity());
@@ -80,7 +82,8 @@ public class CanShuMiMaXiuGaiActivityTest {
 		CanShuMiMaXiuGaiActivity page = page("13800000001");
 		change(page, "123456", "", "");
 		Screens.waitForToast("密码修改失败！");
-		assertEquals("123456", UserSessionApplication.getPreferences(page, "password"));
+		assertEquals(UserSessionApplication.hashPassword("13800000001", "123456"),
+				UserSessionApplication.getPreferences(page, "password"));
 		Screens.next(LogonActivityTest.logon("13800000001", "123456"), ShiShiXianLuChaXunActivity.class);
 		assertEquals("用户登录成功！", ShadowToast.getTextOfLatestToast());
 	}

@@ -1,6 +1,7 @@
 package org.alrevo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,7 +38,9 @@ public class LogonActivityTest {
 		assertEquals("用户登录成功！", ShadowToast.getTextOfLatestToast());
 		assertEquals("1", UserSessionApplication.getPreferences(logon, "userid"));
 		assertEquals("13800000001", UserSessionApplication.getPreferences(logon, "username"));
-		assertEquals("123456", UserSessionApplication.getPreferences(logon, "password"));
+		assertEquals(UserSessionApplication.hashPassword("13800000001", "123456"),
+				UserSessionApplication.getPreferences(logon, "password"));
+		assertFalse(UserSessionApplication.getPreferences(logon, "password").contains("123456"));
 		DatabaseHelper db = new DatabaseHelper(logon);
 		Screens.waitUntil(() -> new UserSessionApplication()
 				.LinesBeanshowItems("SELECT * FROM GJ_MT_Lines", null, 7, db).size() == 4);
