@@ -142,6 +142,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			}
 
 		} catch (Exception e) {
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return result;
 	}

@@ -194,10 +194,11 @@ public class UserSessionApplication extends Application {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         ArrayList<LinesBean> mCursor = new ArrayList<LinesBean>();
         LinesBean linesBean = null;
+        Cursor cc = null;
         try {
             // The column order is fixed by the query: index 0 to 6 must be the line id, name,
             // company, start and end station, and start and end time.
-            Cursor cc = db.rawQuery(sql, column);
+            cc = db.rawQuery(sql, column);
             cc.moveToFirst();
             // Stepping past the last row leaves the cursor position equal to getCount(), so the
             // loop ends there. An empty result also ends at once, because moveToFirst leaves the
@@ -215,10 +216,13 @@ public class UserSessionApplication extends Application {
                 cc.moveToNext();
             }
         } catch (SQLException ex) {
-            // Only SQLException is caught here. On that path the rows read so far are returned and
-            // the message is discarded.
-            ex.getMessage().toString();
+            // Only SQLException is caught here. On that path the rows read so far are returned.
+            ex.printStackTrace();
 
+        } finally {
+            if (cc != null) {
+                cc.close();
+            }
         }
         return mCursor;
     }
@@ -228,10 +232,11 @@ public class UserSessionApplication extends Application {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         ArrayList<ShouCangBean> mCursor = new ArrayList<ShouCangBean>();
         ShouCangBean shouCangBean = null;
+        Cursor cc = null;
         try {
             // Index 0 is read with getInt and indexes 1 to 8 as strings, so the query must select
             // lSCID first and then the eight text columns in the order of lineSiteCollect_tb.
-            Cursor cc = db.rawQuery(sql, column);
+            cc = db.rawQuery(sql, column);
             cc.moveToFirst();
             while (cc.getPosition() != cc.getCount()) {
                 shouCangBean = new ShouCangBean();
@@ -249,6 +254,10 @@ public class UserSessionApplication extends Application {
             }
         } catch (SQLException ex) {
 
+        } finally {
+            if (cc != null) {
+                cc.close();
+            }
         }
         return mCursor;
     }
@@ -269,8 +278,9 @@ public class UserSessionApplication extends Application {
             String[] column, int len, DatabaseHelper dbHelper) {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         ArrayList<String[]> mCursor = new ArrayList<String[]>();
+        Cursor cc = null;
         try {
-            Cursor cc = db.rawQuery(sql, column);
+            cc = db.rawQuery(sql, column);
             Integer icount = cc.getCount();
             cc.moveToFirst();
             while (cc.getPosition() != cc.getCount()) {
@@ -285,6 +295,10 @@ public class UserSessionApplication extends Application {
             }
         } catch (SQLException ex) {
 
+        } finally {
+            if (cc != null) {
+                cc.close();
+            }
         }
         return mCursor;
     }
