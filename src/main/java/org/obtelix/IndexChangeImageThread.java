@@ -47,6 +47,8 @@ public class IndexChangeImageThread extends Thread {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			//取不到设置时保留原有图片和设置
+			return;
 		}
 		//判断是否有图片
 		if(imageBs.equals("1")){

@@ -37,18 +37,21 @@ public class IndexXianLuGengXinThread extends Thread {
 		//连接服务器返回消息
 		String str = conn.doPostSubmit(url).trim();
 		String sql="GJ_MT_Lines";
-		new UserSessionApplication().deleteItem(sql, dbHelper);
 		try {
 			//解析返回消息
 			JSONArray arr = new JSONArray(str);		
 			for (int i = 0; i < arr.length(); i++) {
 				JSONObject temp = (JSONObject) arr.get(i);
-				sql="insert into GJ_MT_Lines (LineName,Company,StartStationName,EndStationName,StartStationTime,EndStationTime,Meme) values " +
+				lineList.add("insert into GJ_MT_Lines (LineName,Company,StartStationName,EndStationName,StartStationTime,EndStationTime,Meme) values " +
 						"('"+escapeSql(temp.getString("lineName"))+"','','"+escapeSql(temp.getString("startStationName"))+"'," +
 								"'"+escapeSql(temp.getString("endStationName"))+"','"+escapeSql(temp.getString("startStationTime"))+"'," +
-										"'"+escapeSql(temp.getString("endStationTime"))+"','')";
+										"'"+escapeSql(temp.getString("endStationTime"))+"','')");
+			}
+			//全部解析成功后才清空本地线路表，解析失败时保留原有线路
+			new UserSessionApplication().deleteItem(sql, dbHelper);
+			for (Object insert : lineList) {
 				//将线路信息写入本地数据库
-				new UserSessionApplication().insertItem(sql, dbHelper);
+				new UserSessionApplication().insertItem((String) insert, dbHelper);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
