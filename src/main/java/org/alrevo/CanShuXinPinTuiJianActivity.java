@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager.NameNotFoundException;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
@@ -36,6 +35,7 @@ import java.util.ArrayList;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -249,6 +249,9 @@ public class CanShuXinPinTuiJianActivity extends Activity {
 				HttpResponse response;
 				try {
 					response = client.execute(get);
+					if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+						throw new IOException("HTTP " + response.getStatusLine().getStatusCode());
+					}
 					HttpEntity entity = response.getEntity();
 					@SuppressWarnings("unused")
 					long length = entity.getContentLength();
@@ -270,13 +273,17 @@ public class CanShuXinPinTuiJianActivity extends Activity {
 					
 					is.close();
 					fileOutputStream.close();
+					// 安装程序要能读取应用私有目录中的安装包，别的应用仍不能改写它
+					file.setReadable(true, false);
 					
 					// 下载完成通知安装
 					haveDownLoad(project);
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					downLoadFailed();
 				} catch (IOException e) {
 					e.printStackTrace();
+					downLoadFailed();
 				}
 			}
 		}.start();
@@ -314,6 +321,17 @@ public class CanShuXinPinTuiJianActivity extends Activity {
 		});
 	}
 	
+	// 下载失败：关闭进度框并提示
+	protected void downLoadFailed() {
+		handler.post(new Runnable() {
+
+			public void run() {
+				pBar.cancel();
+				Toast.makeText(CanShuXinPinTuiJianActivity.this, "下载失败，请稍后重试！", Toast.LENGTH_SHORT).show();
+			}
+		});
+	}
+
 	protected void installNewApk(NewProjectBean project) {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setDataAndType(Uri.fromFile(apkFile(project)),
@@ -321,9 +339,9 @@ public class CanShuXinPinTuiJianActivity extends Activity {
 		startActivity(intent);
 	}
 	
-	//安装包在存储卡根目录下的文件，只取文件名部分
+	//安装包在应用私有目录下的文件，只取文件名部分
 	private File apkFile(NewProjectBean project) {
-		return new File(Environment.getExternalStorageDirectory(),
+		return new File(getFilesDir(),
 				new File(String.valueOf(project.getProjectApk())).getName());
 	}
 

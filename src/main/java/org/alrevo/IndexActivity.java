@@ -17,7 +17,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -38,6 +37,7 @@ import java.util.ArrayList;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -232,7 +232,9 @@ public class IndexActivity extends Activity {
 
 					}
 				} catch (Exception e) {
-					
+					// 版本信息无法解析时，与取不到版本信息一样提示无法连接服务器
+					dianJiTiaoGuoImageView.setVisibility(View.GONE);
+					serverRelativeLayout.setVisibility(View.VISIBLE);
 				}
 			} else {
 				dianJiTiaoGuoImageView.setVisibility(View.GONE);
@@ -298,6 +300,9 @@ public class IndexActivity extends Activity {
 				HttpResponse response;
 				try {
 					response = client.execute(get);
+					if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+						throw new IOException("HTTP " + response.getStatusLine().getStatusCode());
+					}
 					HttpEntity entity = response.getEntity();
 					entity.getContentLength();
 					InputStream is = entity.getContent();
@@ -316,12 +321,16 @@ public class IndexActivity extends Activity {
 
 					is.close();
 					fileOutputStream.close();
+					// 安装程序要能读取应用私有目录中的安装包，别的应用仍不能改写它
+					file.setReadable(true, false);
 					// 下载完成，通知安装
 					IndexActivity.this.haveDownLoad();
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					downLoadFailed();
 				} catch (IOException e) {
 					e.printStackTrace();
+					downLoadFailed();
 				}
 
 			}
@@ -359,6 +368,19 @@ public class IndexActivity extends Activity {
 		});
 	}
 
+	// 下载失败：关闭进度框，提示无法连接服务器
+	protected void downLoadFailed() {
+		handler.post(new Runnable() {
+
+			@Override
+			public void run() {
+				pBar.cancel();
+				dianJiTiaoGuoImageView.setVisibility(View.GONE);
+				serverRelativeLayout.setVisibility(View.VISIBLE);
+			}
+		});
+	}
+
 	protected void installNewApk() {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setDataAndType(Uri.fromFile(getUpdateApkFile()), "application/vnd.android.package-archive");
@@ -367,7 +389,7 @@ public class IndexActivity extends Activity {
 
 	private File getUpdateApkFile() {
 		String fileName = new File(newUpdateAppBean.getApkName()).getName();
-		return new File(Environment.getExternalStorageDirectory(), fileName);
+		return new File(getFilesDir(), fileName);
 	}
 
 	private boolean checkNetworkState() {

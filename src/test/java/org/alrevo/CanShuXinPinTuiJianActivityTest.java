@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -17,11 +16,13 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.velmenia.AppTestRunner;
 import org.velmenia.R;
 import org.velmenia.Screens;
@@ -76,14 +77,29 @@ public class CanShuXinPinTuiJianActivityTest {
 		assertTrue(shadowOf(ask).getMessage().toString().contains("大庆天气"));
 		press("软件下载", DialogInterface.BUTTON_POSITIVE);
 		press("下载完成", DialogInterface.BUTTON_POSITIVE);
-		File apk = new File(Environment.getExternalStorageDirectory(), "DaqingTianQi.apk");
+		File apk = new File(page.getFilesDir(), "DaqingTianQi.apk");
 		assertArrayEquals(Files.readAllBytes(new File("stubs/server/files/VelmeNia/apps/DaqingTianQi.apk").toPath()),
 				Files.readAllBytes(apk.toPath()));
+		assertTrue(Files.getPosixFilePermissions(apk.toPath()).contains(PosixFilePermission.OTHERS_READ));
 		Intent install = shadowOf(page).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals(apk.getAbsolutePath(), install.getData().getPath());
 		assertTrue(page.isFinishing());
+	}
+
+	@Test
+	public void aFailedDownloadClosesItsProgressAndSaysSo() throws Exception {
+		CanShuXinPinTuiJianActivity page = page();
+		ListView list = page.findViewById(R.id.can_shu_xin_pin_tui_jian_content_listview);
+		Screens.waitUntil(() -> list.getAdapter() != null);
+		list.performItemClick(null, 0, 0);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.xin_pin_tui_jian_xiang_mu_xia_zai_imageview).performClick();
+		AppTestRunner.server().stop();
+		press("软件下载", DialogInterface.BUTTON_POSITIVE);
+		Screens.waitForToast("下载失败，请稍后重试！");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(page.isFinishing());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package org.alrevo;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,13 +15,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
@@ -33,6 +34,7 @@ import org.obtelix.IndexXianLuGengXinThread;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.util.ShowTime;
 import org.velmenia.AppTestRunner;
 import org.velmenia.R;
@@ -128,9 +130,10 @@ public class IndexActivityTest {
 		AlertDialog done = dialog("下载完成");
 		assertEquals("是否安装新的应用", shadowOf(done).getMessage().toString());
 		press(done, DialogInterface.BUTTON_POSITIVE);
-		File apk = new File(Environment.getExternalStorageDirectory(), "VelmeNia.apk");
+		File apk = new File(index.getFilesDir(), "VelmeNia.apk");
 		assertArrayEquals(Files.readAllBytes(new File("stubs/server/files/VelmeNia/apk/VelmeNia.apk").toPath()),
 				Files.readAllBytes(apk.toPath()));
+		assertTrue(Files.getPosixFilePermissions(apk.toPath()).contains(PosixFilePermission.OTHERS_READ));
 		Intent install = shadowOf(index).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
@@ -144,6 +147,18 @@ public class IndexActivityTest {
 		press(dialog("下载完成"), DialogInterface.BUTTON_NEGATIVE);
 		assertTrue(again.isFinishing());
 		assertNull(shadowOf(again).getNextStartedActivity());
+	}
+
+	@Test
+	public void aFailedUpdateDownloadClosesItsProgressAndShowsTheServerPanel() throws Exception {
+		AppTestRunner.server().rows("version").get(0).put("verCode", "2");
+		IndexActivity index = start();
+		AlertDialog update = dialog("软件更新");
+		AppTestRunner.server().stop();
+		press(update, DialogInterface.BUTTON_POSITIVE);
+		View panel = index.findViewById(R.id.index_server_relativelayout);
+		Screens.waitUntil(() -> panel.getVisibility() == View.VISIBLE);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
