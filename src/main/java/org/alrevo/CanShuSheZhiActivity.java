@@ -3,7 +3,9 @@ package org.alrevo;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,7 +20,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.util.ArrayList;
-import java.util.Timer;
 import java.util.TimerTask;
 
 import org.custom.SlidingLayout;
@@ -52,19 +53,18 @@ public class CanShuSheZhiActivity extends Activity {
 	// 再按一次返回键退出
 	private static Boolean isExit = false;
 	private static Boolean hasTask = false;
-	Timer tExit = new Timer();
+	// The reset is posted to the UI thread's queue, so no timer thread is started, and the same
+	// task can be posted again after each first press.
+	Handler tExit = new Handler();
 	/**
-	 * A TimerTask can be scheduled only once, so hasTask stops a second schedule, which would
-	 * throw IllegalStateException.
+	 * hasTask is true while a reset is waiting, so a second one is not posted.
 	 */
 	TimerTask task = new TimerTask() {
 
 		@Override
 		public void run() {
 			isExit = false; // 取消退出
-			// After the first run hasTask stays true and no later reset is ever scheduled, so
-			// isExit, once set, stays true until the process ends.
-			hasTask = true;
+			hasTask = false;
 		}
 	};
 
@@ -78,7 +78,8 @@ public class CanShuSheZhiActivity extends Activity {
 				Toast.makeText(this, "再按一次后退键退出应用程序", Toast.LENGTH_SHORT)
 						.show();
 				if (!hasTask) {
-					tExit.schedule(task, 2000);
+					hasTask = true;
+					tExit.postDelayed(task, 2000);
 				}
 			} else {
 				// Only calls the method on a new object; it is not the running Application
@@ -336,11 +337,14 @@ public class CanShuSheZhiActivity extends Activity {
 			RelativeLayout backGround = (RelativeLayout) view
 					.findViewById(R.id.geng_duo_back_ground_relativelayout);
 			imageview = (ImageView) view.findViewById(R.id.gengduo_xiayiye_image);
-			// Rows are recycled but the background and arrow are cleared only for separators and
-			// never restored, so a recycled separator row can show a normal item without them.
+			// Rows are recycled, so separators clear the background and arrow and other rows set
+			// them again.
 			if (list.get(position)[0].equals("")) {
 				backGround.setBackgroundDrawable(null);
 				imageview.setImageDrawable(null);
+			} else {
+				backGround.setBackgroundColor(Color.WHITE);
+				imageview.setImageResource(R.drawable.xiayiye);
 			}
 			nametext = (TextView) view.findViewById(R.id.gengduo_xiayiye_text);
 			nametext.setTextSize(16);

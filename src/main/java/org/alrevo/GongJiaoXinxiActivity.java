@@ -24,7 +24,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.util.ArrayList;
-import java.util.Timer;
 import java.util.TimerTask;
 
 import org.dramevik.ZiXunBean;
@@ -64,15 +63,15 @@ public class GongJiaoXinxiActivity extends Activity {
 	 */
 	private static Boolean isExit = false;
 	/**
-	 * The timer task sets hasTask to true after it runs, so later first presses never schedule it
-	 * again. A TimerTask instance can only be scheduled once.
+	 * hasTask is true while a reset is waiting. The reset is posted to the UI thread's queue, so no
+	 * timer thread is started, and the same task can be posted again after each first press.
 	 */
 	private static Boolean hasTask = false;
-	Timer tExit = new Timer();
+	Handler tExit = new Handler();
 	TimerTask task = new TimerTask() {
 		public void run() {
 			isExit = false;
-			hasTask = true;
+			hasTask = false;
 		}
 	};
 	/**
@@ -86,8 +85,8 @@ public class GongJiaoXinxiActivity extends Activity {
 	    		isExit = true;
 				Toast.makeText(this, "再按一次后退键退出应用程序",Toast.LENGTH_SHORT).show();
 				if (!hasTask) {
-					// The reset runs on the Timer thread, not the UI thread.
-					tExit.schedule(task, 2000);
+					hasTask = true;
+					tExit.postDelayed(task, 2000);
 				}
 			} else {
 				UserSessionApplication us = new UserSessionApplication();
@@ -183,9 +182,8 @@ public class GongJiaoXinxiActivity extends Activity {
 				}
 				
 			}
-			// More than 19 items means the first request of 20 came back full, so more may exist.
-			// After larger requests this fixed threshold stays at 19.
-			if(ziXunList.size()>19){
+			// A full result, as many items as were asked for, means more may exist.
+			if(ziXunList.size()>=conu){
 				ziXunListView.addFooterView(buttonFooter);
 			}
 			ZiXunAdapter ziXunAdapter = new ZiXunAdapter(GongJiaoXinxiActivity.this,0,ziXunStringList);

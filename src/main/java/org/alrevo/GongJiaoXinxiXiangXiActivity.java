@@ -42,9 +42,10 @@ public class GongJiaoXinxiXiangXiActivity extends Activity{
 		
 			@Override
 			public void onClick(View v) {
-				// Going back starts a new news page, which loads its data again, instead of
-				// returning to the existing one.
+				// Going back returns to the news page below, if there is one, instead of stacking
+				// a new one.
 				Intent intent = new Intent(GongJiaoXinxiXiangXiActivity.this,GongJiaoXinxiActivity.class);
+				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				startActivity(intent);
 				finish();
 			}
