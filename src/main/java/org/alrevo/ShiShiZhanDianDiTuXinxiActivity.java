@@ -188,6 +188,15 @@ public class ShiShiZhanDianDiTuXinxiActivity extends Activity {
 				R.layout.shi_shi_zhan_dian_di_tu_xin_xi_activity_custom_text_view,
 				null);
 		popupText = (TextView) viewCache.findViewById(R.id.textcache);
+		PopupClickListener popListener = new PopupClickListener() {
+			@Override
+			public void onClickedPopup(int index) {
+
+			}
+		};
+		// The popup overlay is made with the map, so a marker tapped before the first vehicle
+		// update can show it.
+		pop = new PopupOverlay(mMapView, popListener);
 		buslensview.setVisibility(View.VISIBLE);
 		// The station list loads in the background, and its result arrives through
 		// LineStationHandler.
@@ -271,15 +280,6 @@ public class ShiShiZhanDianDiTuXinxiActivity extends Activity {
 			buslensview.setVisibility(View.GONE);
 			mMapView.getOverlays().add(mOverlay);
 			mMapView.refresh();
-			PopupClickListener popListener = new PopupClickListener() {
-				@Override
-				public void onClickedPopup(int index) {
-
-				}
-			};
-			// The popup overlay exists only after the first vehicle update arrives. Before that,
-			// map clicks skip hiding it, and MyOverlay.onTap would use a null pop.
-			pop = new PopupOverlay(mMapView, popListener);
 		}
 	};
 

@@ -5,9 +5,11 @@ import static org.alrevo.ShiShiXianLuChaXunActivityTest.open;
 import static org.alrevo.ShiShiXianLuChaXunActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -145,5 +147,23 @@ public class ShiShiZhanDianDiTuXinxiActivityTest {
 		Screens.next(a, ShiShiXianLuChaXunActivity.class);
 		assertEquals("此公交线路地图模式正在建设中...", ShadowToast.getTextOfLatestToast());
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void aStationTappedBeforeTheBusesArriveShowsThePopup() throws Exception {
+		ShiShiXianLuChaXunActivity main = main();
+		UserSessionApplication.setPreferences(main, "xianshifangshi", "1");
+		ShiShiZhanDianDiTuXinxiActivity a;
+		synchronized (AppTestRunner.server()) { // the server answers once the lock is left
+			a = open(main, "1", 0, ShiShiZhanDianDiTuXinxiActivity.class);
+		}
+		while (!a.LineStationHandler.hasMessages(0)) {
+			Thread.sleep(10);
+		}
+		synchronized (AppTestRunner.server()) { // the stations are drawn, the buses are held back
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(((ItemizedOverlay<?>) shown(a)[1]).onTap(1));
+			assertTrue(((PopupOverlay) ReflectionHelpers.getField(a, "pop")).isShowing());
+		}
 	}
 }
