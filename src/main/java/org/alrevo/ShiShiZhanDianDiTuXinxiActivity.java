@@ -381,8 +381,8 @@ public class ShiShiZhanDianDiTuXinxiActivity extends Activity {
 	}
 
 	/**
-	 * Draws the line and stations for one direction and starts a vehicle refresh. It needs a
-	 * non-empty list, because the map centers on element 0 and an empty list throws there.
+	 * Draws the line and stations for one direction and starts a vehicle refresh. The map centers
+	 * on element 0; an empty list (stations not loaded yet, or none in this direction) draws none.
 	 */
 	public void lineStationDraw(ArrayList<LineStationBean> list) {
 
@@ -394,12 +394,14 @@ public class ShiShiZhanDianDiTuXinxiActivity extends Activity {
 				startStationName, endStationName);
 		stationThread2.start();
 
+		if (list.size() > 0) {
 		MKPlanNode start = new MKPlanNode();
 		start.pt = new GeoPoint(
 				(int) (Float.parseFloat(list.get(0).getLatitude()) * 1e6),
 				(int) (Float.parseFloat(list.get(0).getLongitude()) * 1e6));
 
 		mMapView.getController().animateTo(start.pt);
+		}
 		graphicsOverlay = new GraphicsOverlay(mMapView);
 		mMapView.getOverlays().add(graphicsOverlay);
 		graphicsOverlay.setData(drawLine(list));

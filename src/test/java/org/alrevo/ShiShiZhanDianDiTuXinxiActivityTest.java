@@ -166,4 +166,15 @@ public class ShiShiZhanDianDiTuXinxiActivityTest {
 			assertTrue(((PopupOverlay) ReflectionHelpers.getField(a, "pop")).isShowing());
 		}
 	}
+
+	@Test
+	public void aDirectionWithoutStationsDrawsNoneAndTheOtherDirectionStillDraws() throws Exception {
+		AppTestRunner.server().rows("station").removeIf(r -> r.get("lineName").equals("31") && r.get("direction").equals("0"));
+		ShiShiZhanDianDiTuXinxiActivity a = map("31");
+		Screens.waitUntil(() -> a.findViewById(R.id.buslines).getVisibility() == View.GONE);
+		a.findViewById(R.id.dongtaichaxun_zuoyoula_imageview).performClick();
+		assertEquals("465801,1250787;", points(((MapView) a.findViewById(R.id.bmapView)).getMapCenter()));
+		a.findViewById(R.id.dongtaichaxun_zuoyoula_imageview).performClick();
+		assertEquals("去往黎明湖方向", text(a.getWindow().getDecorView(), R.id.shangxing));
+	}
 }
