@@ -381,10 +381,10 @@ public class ShiShiXianLuChaXunActivity extends Activity {
 									ShiShiXianLuChaXunActivity.this,
 									"没有查到该公交数据，请更新公交线路数据！",
 									Toast.LENGTH_SHORT).show();
+						 return;
 					 } else {
 						 // linesBean is replaced only when both terminal names are non-empty;
-						 // otherwise the toast shows but the code below still runs and sends
-						 // whichever linesBean was stored before.
+						 // otherwise the toast shows and no screen opens.
 						 linesBean = linesBeanList.get(position);
 					 }
 					 // Display mode "" or "0" opens the text screens (ring or two-way); any other

@@ -2,6 +2,7 @@ package org.alrevo;
 
 import static org.alrevo.ShiShiZhanDianWenZiXinxiActivityTest.buses;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -163,5 +164,15 @@ public class ShiShiXianLuChaXunActivityTest {
 		assertEquals("此站点已取消收藏！", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, stops.getAdapter().getCount());
 		assertEquals("101 5 火炬新街 0 萨尔图站-萨尔图站;", ShiShiZhanDianWenZiXinxiActivityTest.stops(main));
+	}
+
+	@Test
+	public void aLineWithoutAStartTerminalSaysSoAndOpensNoScreen() throws Exception {
+		AppTestRunner.server().rows("line").get(2).put("startStationName", "");
+		ShiShiXianLuChaXunActivity main = main();
+		((EditText) main.findViewById(R.id.zhandianchaxun_linename_edittext)).setText("31");
+		shadowOf((ListView) main.findViewById(R.id.xianluchaxun_xianlu_list)).performItemClick(0);
+		assertEquals("没有查到该公交数据，请更新公交线路数据！", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 }
