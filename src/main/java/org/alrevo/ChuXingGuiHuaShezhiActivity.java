@@ -146,6 +146,7 @@ public class ChuXingGuiHuaShezhiActivity extends Activity {
 				String[] column={shouCangitemList.get(position)[0]};
 				ArrayList<String[]> shouCangcontentList=new UserSessionApplication().showItems(sql,column,5,dbHelper);
 		        transitOverlaynum=shouCangcontentList.size();
+				list1.clear();
 				for(int i=0;i<shouCangcontentList.size();i++){
 					list1.add(shouCangcontentList.get(i)[3]);
 					list1.add(shouCangcontentList.get(i)[4]);
@@ -378,8 +379,9 @@ public class ChuXingGuiHuaShezhiActivity extends Activity {
 		String addItem = new String();
 		int f = 1;
 		duQuShuJuRelativeLayout.setVisibility(View.GONE);
-		// The header for plan 1 is added before the loop. list1 is never cleared here, so repeated
-		// searches keep appending to the same list that is sent to the next screen.
+		// list1 is emptied of any earlier search or favourite, and the header for plan 1 is added
+		// before the loop.
+		list1.clear();
 		list1.add("出行方案" + f);
 		// Items come in pairs: the title at index i+1 is read, so the loop stops one short of the
 		// overlay size. A null title ends a plan. Its accumulated lines are trimmed and added, and

@@ -156,13 +156,18 @@ public class ChuXingGuiHuaShezhiActivityTest {
 		assertTrue(new UserSessionApplication().showItems("select * from chuxingguihuacontent_tb", null, 6, db).isEmpty());
 	}
 
-	@Test
-	public void deletingAFavouriteRemovesAllItsPlansSoALaterOneUnderItsIdShowsOnlyItsOwn() throws Exception {
+	/** Saves a favourite of two plans, from 让胡路 to 龙凤. */
+	private static void saveTwoPlans() {
 		Intent twoPlans = new Intent(RuntimeEnvironment.getApplication(), ChuXingGuiHuaXinxiActivity.class)
 				.putStringArrayListExtra("list", new ArrayList<String>(Arrays.asList("出行方案1", "乘1路", "出行方案2", "乘12路")))
 				.putExtra("transitOverlaynum", 2).putExtra("start", "让胡路").putExtra("end", "龙凤");
 		ChuXingGuiHuaXinxiActivity plans = Robolectric.buildActivity(ChuXingGuiHuaXinxiActivity.class, twoPlans).setup().get();
 		plans.findViewById(R.id.chuxing_shoucang_imageview).performClick();
+	}
+
+	@Test
+	public void deletingAFavouriteRemovesAllItsPlansSoALaterOneUnderItsIdShowsOnlyItsOwn() throws Exception {
+		saveTwoPlans();
 		ChuXingGuiHuaShezhiActivity trip = trip();
 		ListView saved = trip.findViewById(R.id.chuxingguihua_shoucang_list);
 		shadowOf(trip.getMainLooper()).idle();
@@ -177,5 +182,18 @@ public class ChuXingGuiHuaShezhiActivityTest {
 		assertEquals("萨尔图站 至   铁人广场", text(own, R.id.chuxing_name_textview));
 		assertEquals("共1种方案！", text(own, R.id.chuxing_fangan_textview));
 		assertEquals(2, plans(own).size());
+	}
+
+	@Test
+	public void aFavouriteOpenedAgainOrASearchAfterItShowsOnlyItsOwnPlans() throws Exception {
+		saveTwoPlans();
+		ChuXingGuiHuaShezhiActivity trip = trip();
+		ListView saved = trip.findViewById(R.id.chuxingguihua_shoucang_list);
+		for (int i = 0; i < 2; i++) {
+			shadowOf(saved).performItemClick(0);
+			assertEquals(Arrays.asList("出行方案1", "乘1路", "出行方案2", "乘12路"),
+					plans(Screens.next(trip, ChuXingGuiHuaXinxiActivity.class)));
+		}
+		assertEquals(2, plans(search(trip, "萨尔图站", "铁人广场")).size());
 	}
 }

@@ -6,6 +6,7 @@ import static org.alrevo.ShiShiXianLuChaXunActivityTest.row;
 import static org.alrevo.ShiShiXianLuChaXunActivityTest.text;
 import static org.alrevo.ShiShiZhanDianWenZiXinxiActivityTest.ask;
 import static org.alrevo.ShiShiZhanDianWenZiXinxiActivityTest.buses;
+import static org.alrevo.ShiShiZhanDianWenZiXinxiActivityTest.lineIds;
 import static org.alrevo.ShiShiZhanDianWenZiXinxiActivityTest.stops;
 import static org.alrevo.ShiShiZhanDianWenZiXinxiActivityTest.tap;
 import static org.junit.Assert.assertEquals;
@@ -78,5 +79,12 @@ public class ShiShiZhanDianHuanXianXinxiActivityTest {
 		ShiShiZhanDianHuanXianXinxiActivity a = open(main(), "101", 0, ShiShiZhanDianHuanXianXinxiActivity.class);
 		Screens.waitForToast("此公交线路正在建设中...");
 		assertEquals(null, ((ListView) a.findViewById(R.id.listView1)).getAdapter());
+	}
+
+	@Test
+	public void aStarredStopKeepsTheIdOfItsLine() throws Exception {
+		ShiShiZhanDianHuanXianXinxiActivity a = ring();
+		row((ListView) a.findViewById(R.id.listView1), 2).findViewById(R.id.shoucang).performClick();
+		assertEquals("4;", lineIds(a));
 	}
 }

@@ -181,4 +181,32 @@ public class ShiShiZhanDianWenZiXinxiActivityTest {
 		assertEquals("此公交线路正在建设中...", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, ((ListView) a.findViewById(R.id.listView1)).getAdapter());
 	}
+
+	/** The line ids the user's stored favourite stops keep. */
+	static String lineIds(Activity a) {
+		String s = "";
+		for (Object o : new UserSessionApplication().shouCangBeanshowItems("SELECT * FROM lineSiteCollect_tb", null, 9,
+				new DatabaseHelper(a))) {
+			s += ((ShouCangBean) o).getLineId() + ";";
+		}
+		return s;
+	}
+
+	@Test
+	public void aStarredStopOfEitherDirectionKeepsTheIdOfItsLine() throws Exception {
+		ShiShiZhanDianWenZiXinxiActivity a = line("12");
+		row((ListView) a.findViewById(R.id.listView1), 1).findViewById(R.id.shoucang).performClick();
+		row((ListView) a.findViewById(R.id.listView2), 1).findViewById(R.id.shoucang).performClick();
+		assertEquals("2;2;", lineIds(a));
+	}
+
+	@Test
+	public void refreshingTheOpenStopOfOneDirectionAfterATapOnTheOtherKeepsItsBuses() throws Exception {
+		ShiShiZhanDianWenZiXinxiActivity a = line("1");
+		ListView up = a.findViewById(R.id.listView1), down = a.findViewById(R.id.listView2);
+		tap(a, up, 6);
+		tap(a, down, 0);
+		ask(a, row(up, 6).findViewById(R.id.shuaxin));
+		assertEquals("黑E10245 距离2站地 已经离开 政府广场;黑E10231 距离5站地 已经离开 百货大楼;", buses(up, 6));
+	}
 }
