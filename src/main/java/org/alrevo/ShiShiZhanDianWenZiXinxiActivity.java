@@ -115,6 +115,7 @@ public class ShiShiZhanDianWenZiXinxiActivity extends Activity implements Gestur
 
 		// 获取线路名
 		lineName = linesBean.getLineName();
+		lineId = linesBean.getLineId();
 		startStation = linesBean.getStartStationName();
 		endStation = linesBean.getEndStationName();
 		// A direction saved with a favourite takes priority over the line's own description. An
