@@ -105,6 +105,7 @@ public class ShiShiZhanDianHuanXianXinxiActivity extends Activity {
 				.getParcelableArrayListExtra("shouCangBeanList");
 		this.shouCangBean = intent.getParcelableExtra("shouCangBean");
 		this.lineName = this.linesBean.getLineName();
+		this.lineId = this.linesBean.getLineId();
 		this.startStation = this.linesBean.getStartStationName();
 		this.endStation = this.linesBean.getEndStationName();
 		// 开启线程读取此线路的站点，结果交给LineStationHuanXianHandler
