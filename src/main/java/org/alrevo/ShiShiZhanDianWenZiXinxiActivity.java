@@ -702,6 +702,7 @@ public class ShiShiZhanDianWenZiXinxiActivity extends Activity implements Gestur
 			
 			public void onClick(View arg0) {
 				bs = "0";
+				postion = position;
 
 				zhanming_iview1 = (ImageView) arg0
 						.getTag(R.id.tag_two);
@@ -875,6 +876,7 @@ public class ShiShiZhanDianWenZiXinxiActivity extends Activity implements Gestur
 				
 				public void onClick(View arg0) {
 	                bs = "0";  
+					postion = position;
 
 					zhanming_iview2 = (ImageView) arg0
 							.getTag(R.id.tag_two);
@@ -926,8 +928,8 @@ public class ShiShiZhanDianWenZiXinxiActivity extends Activity implements Gestur
 			bs = "1";
 			if (aList.get(0)[4].equals("0")) {
 				aList1 = aList;
-				// postion is the row last tapped or restored from the favourite. It must be set
-				// before the StationThread starts, or this check reads the wrong row.
+				// postion is the row last tapped, refreshed or restored from the favourite. It must
+				// be set before the StationThread starts, or this check reads the wrong row.
 				if (aList1.get(postion)[6].equals("")) {
 					p1 = -1;
 					Toast.makeText(ShiShiZhanDianWenZiXinxiActivity.this,

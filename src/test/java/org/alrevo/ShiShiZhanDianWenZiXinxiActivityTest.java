@@ -199,4 +199,14 @@ public class ShiShiZhanDianWenZiXinxiActivityTest {
 		row((ListView) a.findViewById(R.id.listView2), 1).findViewById(R.id.shoucang).performClick();
 		assertEquals("2;2;", lineIds(a));
 	}
+
+	@Test
+	public void refreshingTheOpenStopOfOneDirectionAfterATapOnTheOtherKeepsItsBuses() throws Exception {
+		ShiShiZhanDianWenZiXinxiActivity a = line("1");
+		ListView up = a.findViewById(R.id.listView1), down = a.findViewById(R.id.listView2);
+		tap(a, up, 6);
+		tap(a, down, 0);
+		ask(a, row(up, 6).findViewById(R.id.shuaxin));
+		assertEquals("黑E10245 距离2站地 已经离开 政府广场;黑E10231 距离5站地 已经离开 百货大楼;", buses(up, 6));
+	}
 }
