@@ -570,8 +570,9 @@ public class ChuXingGuiHuaShezhiActivity extends Activity {
 	/*
 	 * 删除收藏
 	 */
-	public void delete(String sql,String col[],final String dec) {
+	public void delete(String sql,String col[],int position) {
 		if (new UserSessionApplication().deleteItem(sql, col,dbHelper).equals("1")) {
+			shouCangitemList.remove(position);
 			shouCangAdapter.notifyDataSetChanged();
 			Toast.makeText(ChuXingGuiHuaShezhiActivity.this, "此出行规划已取消收藏！", Toast.LENGTH_SHORT)
 					.show();
@@ -669,19 +670,17 @@ public class ChuXingGuiHuaShezhiActivity extends Activity {
 			delete.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-                    // The delete removes the favourites row by its id and its plans by sc_id. The row is
-                    // then removed from the backing list, which the adapter also holds. delete()
-                    // calls notifyDataSetChanged before this removal, so the refresh runs one step
-                    // early.
+                    // The delete removes the favourites row by its id and its plans by sc_id. Only once
+                    // the row is deleted does delete() remove it from the backing list, which the
+                    // adapter also holds, and then refresh the list.
                     String id=list.get(position)[0];
                     String col[]={id};
                     //删除数据库中收藏列表的信息
                     String sql="delete from chuxingguihuaCollect_tb where id=?";
-                    delete(sql, col, id);
+                    delete(sql, col, position);
                     //删除数据库方案内容表的信息
                     sql="delete from chuxingguihuacontent_tb where sc_id=?";
                     new UserSessionApplication().deleteItem(sql, col,dbHelper);
-                    list.remove(position);
 				}
 			});
 			return view;

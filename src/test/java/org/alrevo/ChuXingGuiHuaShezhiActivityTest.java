@@ -196,4 +196,14 @@ public class ChuXingGuiHuaShezhiActivityTest {
 		}
 		assertEquals(2, plans(search(trip, "萨尔图站", "铁人广场")).size());
 	}
+
+	@Test
+	public void aDeletedFavouriteLeavesTheListAtOnce() throws Exception {
+		saveTwoPlans();
+		ChuXingGuiHuaShezhiActivity trip = trip();
+		ListView saved = trip.findViewById(R.id.chuxingguihua_shoucang_list);
+		shadowOf(trip.getMainLooper()).idle();
+		saved.getChildAt(0).findViewById(R.id.shoucang_submit_Imange).performClick();
+		assertEquals(0, saved.getCount());
+	}
 }
