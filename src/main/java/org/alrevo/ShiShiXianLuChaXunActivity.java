@@ -157,7 +157,12 @@ public class ShiShiXianLuChaXunActivity extends Activity {
 							ArrayList<LinesBean> foundLines = new UserSessionApplication()
 									.LinesBeanshowItems(sql, col, 7, dbHelper);
 							// Takes the first line whose name matches the favourite exactly; if no
-							// line row has that name, get(0) throws IndexOutOfBoundsException.
+							// line row has that name, the no-data toast shows and no screen opens.
+							if (foundLines.size() == 0) {
+								Toast.makeText(ShiShiXianLuChaXunActivity.this, "没有查到该公交数据，请更新公交线路数据！",
+										Toast.LENGTH_SHORT).show();
+								return;
+							}
 							linesBean = foundLines.get(0);
 							shouCangBean = shouCangBeanList.get(position);
 							// 起点与终点相同为环线
