@@ -440,10 +440,13 @@ public class ShiShiXianLuChaXunActivity extends Activity {
 	/*
 	 * 删除收藏站点
 	 */
-	public void delete(String sql, String[] col) {
-		// A result of "1" means the row was deleted; any other value shows the failure toast.
+	public void delete(String sql, String[] col, int position) {
+		// A result of "1" means the row was deleted and leaves the list; any other value shows the
+		// failure toast.
 		String ack = new UserSessionApplication().deleteItem(sql, col, dbHelper);
 		if (ack.equals("1")) {
+			// 删除Listview中显示，并更新Listview
+			shouCangBeanList.remove(position);
 			shouCangAdapter.notifyDataSetChanged();
 			Toast.makeText(ShiShiXianLuChaXunActivity.this, "此站点已取消收藏！",
 					Toast.LENGTH_SHORT).show();
@@ -588,10 +591,7 @@ public class ShiShiXianLuChaXunActivity extends Activity {
 							String col[] = { String.valueOf(list.get(position)
 									.getLscId()) };
 							String sql = "delete from lineSiteCollect_tb where lSCID=?";
-							delete(sql, col);
-							// 删除Listview中显示，并更新Listview
-							list.remove(position);
-							shouCangAdapter.notifyDataSetChanged();
+							delete(sql, col, position);
 						}
 					});
 
