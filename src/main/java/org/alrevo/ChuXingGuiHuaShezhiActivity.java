@@ -51,7 +51,6 @@ import org.obrarix.DatabaseHelper;
 public class ChuXingGuiHuaShezhiActivity extends Activity {
 
 	private static Boolean isExit = false;
-	private static Boolean hasTask = false;
 	UserSessionApplication app;
 	ArrayList<String> aList = new ArrayList<String>();
 	private ShouCangAdapter shouCangAdapter;						//收藏界面列表适配器
@@ -84,13 +83,6 @@ public class ChuXingGuiHuaShezhiActivity extends Activity {
 	private String resbs = new String();
 	private int transitOverlaynum;
 	Timer tExit = new Timer();
-	TimerTask task = new TimerTask() {
-		@Override
-		public void run() {
-			isExit = false;
-			hasTask = true;
-		}
-	};
 	
 	private SlidingLayout slidingLayout;
 	
@@ -107,12 +99,14 @@ public class ChuXingGuiHuaShezhiActivity extends Activity {
 					isExit = true;
 					Toast.makeText(this, "再按一次后退键退出应用程序",
 							Toast.LENGTH_SHORT).show();
-					// The task object can only be scheduled on a Timer once. hasTask is set when
-					// it runs, so after the first two-second window no reset is scheduled again
-					// and isExit stays true.
-					if (!hasTask) {
-						tExit.schedule(task, 2000);
-					}
+					// A task object can only be scheduled on a Timer once, so each first press
+					// schedules a new two-second reset.
+					tExit.schedule(new TimerTask() {
+						@Override
+						public void run() {
+							isExit = false;
+						}
+					}, 2000);
 				} else {
 					new UserSessionApplication().onTerminate();
 				}
