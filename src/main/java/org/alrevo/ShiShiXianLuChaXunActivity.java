@@ -42,7 +42,6 @@ import org.util.Zifuchuanjiequ;
 public class ShiShiXianLuChaXunActivity extends Activity {
 	// 定义变量
 	private static Boolean isExit = false;
-	private static Boolean hasTask = false;
 	private SlidingLayout slidingLayout; // 菜单用layout
 	private ListView lv_set;// 菜单用listview
 	private MyAdapter adapter;// listview的adaper
@@ -76,15 +75,6 @@ public class ShiShiXianLuChaXunActivity extends Activity {
 	 * 定义Timer
 	 */
 	Timer tExit = new Timer();
-	TimerTask task = new TimerTask() {
-		@Override
-		public void run() {
-			// Runs two seconds after the first back press, closing the window in which a second
-			// press exits.
-			isExit = false; // 取消退出
-			hasTask = true; // 标记已经无任务
-		}
-	};
 
 	/*
 	 * 监听返回键
@@ -100,12 +90,15 @@ public class ShiShiXianLuChaXunActivity extends Activity {
 					xianLuListView.setVisibility(View.GONE);
 					Toast.makeText(this, "再按一次后退键退出应用程序",
 							Toast.LENGTH_SHORT).show();
-					// The task is scheduled at most once: after it runs, hasTask stays true, so a
-					// later first press does not start a new two-second reset and isExit stays
-					// true until the process ends.
-					if (!hasTask) {
-						tExit.schedule(task, 2000);
-					}
+					// A new task is scheduled on each first press, since a TimerTask runs only once.
+					tExit.schedule(new TimerTask() {
+						@Override
+						public void run() {
+							// Runs two seconds after the first back press, closing the window in
+							// which a second press exits.
+							isExit = false; // 取消退出
+						}
+					}, 2000);
 
 				} else {
 					// 关闭程序
