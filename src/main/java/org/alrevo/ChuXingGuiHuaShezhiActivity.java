@@ -356,6 +356,13 @@ public class ChuXingGuiHuaShezhiActivity extends Activity {
 		slidingLayout.setScrollEvent(shouCangListView);
 	}
 
+	@Override
+	protected void onDestroy() {
+		// 结束退出计时器的线程
+		tExit.cancel();
+		super.onDestroy();
+	}
+
 	void SearchButtonProcess(String s,String e) {
 		routeOverlay = null;
 		transitOverlay = null;

@@ -431,6 +431,15 @@ public class ShiShiXianLuChaXunActivity extends Activity {
 	}// end onCreate
 
 	/*
+	 * 结束退出计时器的线程
+	 */
+	@Override
+	protected void onDestroy() {
+		tExit.cancel();
+		super.onDestroy();
+	}
+
+	/*
 	 * 删除收藏站点
 	 */
 	public void delete(String sql, String[] col, int position) {
