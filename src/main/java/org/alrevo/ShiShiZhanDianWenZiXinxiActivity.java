@@ -178,6 +178,7 @@ public class ShiShiZhanDianWenZiXinxiActivity extends Activity implements Gestur
 			zuoYouLaImageView.setImageResource(R.drawable.zuola);
 		} else if (ch11 == 1) {
 			linesBean.setDescription("1");
+			shiDaoZhanTextView.setText(endStation + "---" + startStation);
 			upAndDownTextView.setText("发往" + startStation + "方向");
 			zuoYouLaImageView.setImageResource(R.drawable.youla);
 		}
@@ -240,9 +241,11 @@ public class ShiShiZhanDianWenZiXinxiActivity extends Activity implements Gestur
 		if (ch == 0) {
 			linesBean.setDescription("0");
 			upAndDownTextView.setText("发往" + endStation + "方向");
+			shiDaoZhanTextView.setText(startStation + "---" + endStation);
 			zuoYouLaImageView.setImageResource(R.drawable.zuola);
 		} else if (ch == 1) {
 			linesBean.setDescription("1");
+			shiDaoZhanTextView.setText(endStation + "---" + startStation);
 			upAndDownTextView.setText("发往" + startStation + "方向");
 			zuoYouLaImageView.setImageResource(R.drawable.youla);
 		}
