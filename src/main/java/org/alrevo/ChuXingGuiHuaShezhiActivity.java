@@ -51,7 +51,6 @@ import org.obrarix.DatabaseHelper;
 public class ChuXingGuiHuaShezhiActivity extends Activity {
 
 	private static Boolean isExit = false;
-	private static Boolean hasTask = false;
 	UserSessionApplication app;
 	ArrayList<String> aList = new ArrayList<String>();
 	private ShouCangAdapter shouCangAdapter;						//收藏界面列表适配器
@@ -84,13 +83,6 @@ public class ChuXingGuiHuaShezhiActivity extends Activity {
 	private String resbs = new String();
 	private int transitOverlaynum;
 	Timer tExit = new Timer();
-	TimerTask task = new TimerTask() {
-		@Override
-		public void run() {
-			isExit = false;
-			hasTask = true;
-		}
-	};
 	
 	private SlidingLayout slidingLayout;
 	
@@ -107,12 +99,14 @@ public class ChuXingGuiHuaShezhiActivity extends Activity {
 					isExit = true;
 					Toast.makeText(this, "再按一次后退键退出应用程序",
 							Toast.LENGTH_SHORT).show();
-					// The task object can only be scheduled on a Timer once. hasTask is set when
-					// it runs, so after the first two-second window no reset is scheduled again
-					// and isExit stays true.
-					if (!hasTask) {
-						tExit.schedule(task, 2000);
-					}
+					// A task object can only be scheduled on a Timer once, so each first press
+					// schedules a new two-second reset.
+					tExit.schedule(new TimerTask() {
+						@Override
+						public void run() {
+							isExit = false;
+						}
+					}, 2000);
 				} else {
 					new UserSessionApplication().onTerminate();
 				}
@@ -146,6 +140,7 @@ public class ChuXingGuiHuaShezhiActivity extends Activity {
 				String[] column={shouCangitemList.get(position)[0]};
 				ArrayList<String[]> shouCangcontentList=new UserSessionApplication().showItems(sql,column,5,dbHelper);
 		        transitOverlaynum=shouCangcontentList.size();
+				list1.clear();
 				for(int i=0;i<shouCangcontentList.size();i++){
 					list1.add(shouCangcontentList.get(i)[3]);
 					list1.add(shouCangcontentList.get(i)[4]);
@@ -361,6 +356,13 @@ public class ChuXingGuiHuaShezhiActivity extends Activity {
 		slidingLayout.setScrollEvent(shouCangListView);
 	}
 
+	@Override
+	protected void onDestroy() {
+		// 结束退出计时器的线程
+		tExit.cancel();
+		super.onDestroy();
+	}
+
 	void SearchButtonProcess(String s,String e) {
 		routeOverlay = null;
 		transitOverlay = null;
@@ -378,8 +380,9 @@ public class ChuXingGuiHuaShezhiActivity extends Activity {
 		String addItem = new String();
 		int f = 1;
 		duQuShuJuRelativeLayout.setVisibility(View.GONE);
-		// The header for plan 1 is added before the loop. list1 is never cleared here, so repeated
-		// searches keep appending to the same list that is sent to the next screen.
+		// list1 is emptied of any earlier search or favourite, and the header for plan 1 is added
+		// before the loop.
+		list1.clear();
 		list1.add("出行方案" + f);
 		// Items come in pairs: the title at index i+1 is read, so the loop stops one short of the
 		// overlay size. A null title ends a plan. Its accumulated lines are trimmed and added, and
@@ -568,8 +571,9 @@ public class ChuXingGuiHuaShezhiActivity extends Activity {
 	/*
 	 * 删除收藏
 	 */
-	public void delete(String sql,String col[],final String dec) {
+	public void delete(String sql,String col[],int position) {
 		if (new UserSessionApplication().deleteItem(sql, col,dbHelper).equals("1")) {
+			shouCangitemList.remove(position);
 			shouCangAdapter.notifyDataSetChanged();
 			Toast.makeText(ChuXingGuiHuaShezhiActivity.this, "此出行规划已取消收藏！", Toast.LENGTH_SHORT)
 					.show();
@@ -667,19 +671,17 @@ public class ChuXingGuiHuaShezhiActivity extends Activity {
 			delete.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-                    // The delete removes the favourites row by its id and its plans by sc_id. The row is
-                    // then removed from the backing list, which the adapter also holds. delete()
-                    // calls notifyDataSetChanged before this removal, so the refresh runs one step
-                    // early.
+                    // The delete removes the favourites row by its id and its plans by sc_id. Only once
+                    // the row is deleted does delete() remove it from the backing list, which the
+                    // adapter also holds, and then refresh the list.
                     String id=list.get(position)[0];
                     String col[]={id};
                     //删除数据库中收藏列表的信息
                     String sql="delete from chuxingguihuaCollect_tb where id=?";
-                    delete(sql, col, id);
+                    delete(sql, col, position);
                     //删除数据库方案内容表的信息
                     sql="delete from chuxingguihuacontent_tb where sc_id=?";
                     new UserSessionApplication().deleteItem(sql, col,dbHelper);
-                    list.remove(position);
 				}
 			});
 			return view;

@@ -42,7 +42,6 @@ import org.util.Zifuchuanjiequ;
 public class ShiShiXianLuChaXunActivity extends Activity {
 	// 定义变量
 	private static Boolean isExit = false;
-	private static Boolean hasTask = false;
 	private SlidingLayout slidingLayout; // 菜单用layout
 	private ListView lv_set;// 菜单用listview
 	private MyAdapter adapter;// listview的adaper
@@ -76,15 +75,6 @@ public class ShiShiXianLuChaXunActivity extends Activity {
 	 * 定义Timer
 	 */
 	Timer tExit = new Timer();
-	TimerTask task = new TimerTask() {
-		@Override
-		public void run() {
-			// Runs two seconds after the first back press, closing the window in which a second
-			// press exits.
-			isExit = false; // 取消退出
-			hasTask = true; // 标记已经无任务
-		}
-	};
 
 	/*
 	 * 监听返回键
@@ -100,12 +90,15 @@ public class ShiShiXianLuChaXunActivity extends Activity {
 					xianLuListView.setVisibility(View.GONE);
 					Toast.makeText(this, "再按一次后退键退出应用程序",
 							Toast.LENGTH_SHORT).show();
-					// The task is scheduled at most once: after it runs, hasTask stays true, so a
-					// later first press does not start a new two-second reset and isExit stays
-					// true until the process ends.
-					if (!hasTask) {
-						tExit.schedule(task, 2000);
-					}
+					// A new task is scheduled on each first press, since a TimerTask runs only once.
+					tExit.schedule(new TimerTask() {
+						@Override
+						public void run() {
+							// Runs two seconds after the first back press, closing the window in
+							// which a second press exits.
+							isExit = false; // 取消退出
+						}
+					}, 2000);
 
 				} else {
 					// 关闭程序
@@ -157,7 +150,12 @@ public class ShiShiXianLuChaXunActivity extends Activity {
 							ArrayList<LinesBean> foundLines = new UserSessionApplication()
 									.LinesBeanshowItems(sql, col, 7, dbHelper);
 							// Takes the first line whose name matches the favourite exactly; if no
-							// line row has that name, get(0) throws IndexOutOfBoundsException.
+							// line row has that name, the no-data toast shows and no screen opens.
+							if (foundLines.size() == 0) {
+								Toast.makeText(ShiShiXianLuChaXunActivity.this, "没有查到该公交数据，请更新公交线路数据！",
+										Toast.LENGTH_SHORT).show();
+								return;
+							}
 							linesBean = foundLines.get(0);
 							shouCangBean = shouCangBeanList.get(position);
 							// 起点与终点相同为环线
@@ -381,10 +379,10 @@ public class ShiShiXianLuChaXunActivity extends Activity {
 									ShiShiXianLuChaXunActivity.this,
 									"没有查到该公交数据，请更新公交线路数据！",
 									Toast.LENGTH_SHORT).show();
+						 return;
 					 } else {
 						 // linesBean is replaced only when both terminal names are non-empty;
-						 // otherwise the toast shows but the code below still runs and sends
-						 // whichever linesBean was stored before.
+						 // otherwise the toast shows and no screen opens.
 						 linesBean = linesBeanList.get(position);
 					 }
 					 // Display mode "" or "0" opens the text screens (ring or two-way); any other
@@ -433,12 +431,24 @@ public class ShiShiXianLuChaXunActivity extends Activity {
 	}// end onCreate
 
 	/*
+	 * 结束退出计时器的线程
+	 */
+	@Override
+	protected void onDestroy() {
+		tExit.cancel();
+		super.onDestroy();
+	}
+
+	/*
 	 * 删除收藏站点
 	 */
-	public void delete(String sql, String[] col) {
-		// A result of "1" means the row was deleted; any other value shows the failure toast.
+	public void delete(String sql, String[] col, int position) {
+		// A result of "1" means the row was deleted and leaves the list; any other value shows the
+		// failure toast.
 		String ack = new UserSessionApplication().deleteItem(sql, col, dbHelper);
 		if (ack.equals("1")) {
+			// 删除Listview中显示，并更新Listview
+			shouCangBeanList.remove(position);
 			shouCangAdapter.notifyDataSetChanged();
 			Toast.makeText(ShiShiXianLuChaXunActivity.this, "此站点已取消收藏！",
 					Toast.LENGTH_SHORT).show();
@@ -583,10 +593,7 @@ public class ShiShiXianLuChaXunActivity extends Activity {
 							String col[] = { String.valueOf(list.get(position)
 									.getLscId()) };
 							String sql = "delete from lineSiteCollect_tb where lSCID=?";
-							delete(sql, col);
-							// 删除Listview中显示，并更新Listview
-							list.remove(position);
-							shouCangAdapter.notifyDataSetChanged();
+							delete(sql, col, position);
 						}
 					});
 

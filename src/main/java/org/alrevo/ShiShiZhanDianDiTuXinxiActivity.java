@@ -188,6 +188,15 @@ public class ShiShiZhanDianDiTuXinxiActivity extends Activity {
 				R.layout.shi_shi_zhan_dian_di_tu_xin_xi_activity_custom_text_view,
 				null);
 		popupText = (TextView) viewCache.findViewById(R.id.textcache);
+		PopupClickListener popListener = new PopupClickListener() {
+			@Override
+			public void onClickedPopup(int index) {
+
+			}
+		};
+		// The popup overlay is made with the map, so a marker tapped before the first vehicle
+		// update can show it.
+		pop = new PopupOverlay(mMapView, popListener);
 		buslensview.setVisibility(View.VISIBLE);
 		// The station list loads in the background, and its result arrives through
 		// LineStationHandler.
@@ -271,15 +280,6 @@ public class ShiShiZhanDianDiTuXinxiActivity extends Activity {
 			buslensview.setVisibility(View.GONE);
 			mMapView.getOverlays().add(mOverlay);
 			mMapView.refresh();
-			PopupClickListener popListener = new PopupClickListener() {
-				@Override
-				public void onClickedPopup(int index) {
-
-				}
-			};
-			// The popup overlay exists only after the first vehicle update arrives. Before that,
-			// map clicks skip hiding it, and MyOverlay.onTap would use a null pop.
-			pop = new PopupOverlay(mMapView, popListener);
 		}
 	};
 
@@ -381,8 +381,8 @@ public class ShiShiZhanDianDiTuXinxiActivity extends Activity {
 	}
 
 	/**
-	 * Draws the line and stations for one direction and starts a vehicle refresh. It needs a
-	 * non-empty list, because the map centers on element 0 and an empty list throws there.
+	 * Draws the line and stations for one direction and starts a vehicle refresh. The map centers
+	 * on element 0; an empty list (stations not loaded yet, or none in this direction) draws none.
 	 */
 	public void lineStationDraw(ArrayList<LineStationBean> list) {
 
@@ -394,12 +394,14 @@ public class ShiShiZhanDianDiTuXinxiActivity extends Activity {
 				startStationName, endStationName);
 		stationThread2.start();
 
+		if (list.size() > 0) {
 		MKPlanNode start = new MKPlanNode();
 		start.pt = new GeoPoint(
 				(int) (Float.parseFloat(list.get(0).getLatitude()) * 1e6),
 				(int) (Float.parseFloat(list.get(0).getLongitude()) * 1e6));
 
 		mMapView.getController().animateTo(start.pt);
+		}
 		graphicsOverlay = new GraphicsOverlay(mMapView);
 		mMapView.getOverlays().add(graphicsOverlay);
 		graphicsOverlay.setData(drawLine(list));

@@ -115,6 +115,7 @@ public class ShiShiZhanDianWenZiXinxiActivity extends Activity implements Gestur
 
 		// 获取线路名
 		lineName = linesBean.getLineName();
+		lineId = linesBean.getLineId();
 		startStation = linesBean.getStartStationName();
 		endStation = linesBean.getEndStationName();
 		// A direction saved with a favourite takes priority over the line's own description. An
@@ -177,6 +178,7 @@ public class ShiShiZhanDianWenZiXinxiActivity extends Activity implements Gestur
 			zuoYouLaImageView.setImageResource(R.drawable.zuola);
 		} else if (ch11 == 1) {
 			linesBean.setDescription("1");
+			shiDaoZhanTextView.setText(endStation + "---" + startStation);
 			upAndDownTextView.setText("发往" + startStation + "方向");
 			zuoYouLaImageView.setImageResource(R.drawable.youla);
 		}
@@ -239,9 +241,11 @@ public class ShiShiZhanDianWenZiXinxiActivity extends Activity implements Gestur
 		if (ch == 0) {
 			linesBean.setDescription("0");
 			upAndDownTextView.setText("发往" + endStation + "方向");
+			shiDaoZhanTextView.setText(startStation + "---" + endStation);
 			zuoYouLaImageView.setImageResource(R.drawable.zuola);
 		} else if (ch == 1) {
 			linesBean.setDescription("1");
+			shiDaoZhanTextView.setText(endStation + "---" + startStation);
 			upAndDownTextView.setText("发往" + startStation + "方向");
 			zuoYouLaImageView.setImageResource(R.drawable.youla);
 		}
@@ -701,6 +705,7 @@ public class ShiShiZhanDianWenZiXinxiActivity extends Activity implements Gestur
 			
 			public void onClick(View arg0) {
 				bs = "0";
+				postion = position;
 
 				zhanming_iview1 = (ImageView) arg0
 						.getTag(R.id.tag_two);
@@ -874,6 +879,7 @@ public class ShiShiZhanDianWenZiXinxiActivity extends Activity implements Gestur
 				
 				public void onClick(View arg0) {
 	                bs = "0";  
+					postion = position;
 
 					zhanming_iview2 = (ImageView) arg0
 							.getTag(R.id.tag_two);
@@ -925,8 +931,8 @@ public class ShiShiZhanDianWenZiXinxiActivity extends Activity implements Gestur
 			bs = "1";
 			if (aList.get(0)[4].equals("0")) {
 				aList1 = aList;
-				// postion is the row last tapped or restored from the favourite. It must be set
-				// before the StationThread starts, or this check reads the wrong row.
+				// postion is the row last tapped, refreshed or restored from the favourite. It must
+				// be set before the StationThread starts, or this check reads the wrong row.
 				if (aList1.get(postion)[6].equals("")) {
 					p1 = -1;
 					Toast.makeText(ShiShiZhanDianWenZiXinxiActivity.this,
