@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
@@ -39,7 +40,6 @@ import com.baidu.mapapi.search.MKTransitRouteResult;
 import com.baidu.mapapi.search.MKWalkingRouteResult;
 
 import java.util.ArrayList;
-import java.util.Timer;
 import java.util.TimerTask;
 
 import org.custom.SlidingLayout;
@@ -51,6 +51,7 @@ import org.obrarix.DatabaseHelper;
 public class ChuXingGuiHuaShezhiActivity extends Activity {
 
 	private static Boolean isExit = false;
+	private static Boolean hasTask = false;
 	UserSessionApplication app;
 	ArrayList<String> aList = new ArrayList<String>();
 	private ShouCangAdapter shouCangAdapter;						//收藏界面列表适配器
@@ -82,7 +83,16 @@ public class ChuXingGuiHuaShezhiActivity extends Activity {
 	private ArrayList<String> list1 = new ArrayList<String>();
 	private String resbs = new String();
 	private int transitOverlaynum;
-	Timer tExit = new Timer();
+	// The reset is posted to the UI thread's queue, so no timer thread is started, and the same
+	// task can be posted again after each first press. hasTask is true while a reset is waiting.
+	Handler tExit = new Handler();
+	TimerTask task = new TimerTask() {
+		@Override
+		public void run() {
+			isExit = false;
+			hasTask = false;
+		}
+	};
 	
 	private SlidingLayout slidingLayout;
 	
@@ -99,14 +109,10 @@ public class ChuXingGuiHuaShezhiActivity extends Activity {
 					isExit = true;
 					Toast.makeText(this, "再按一次后退键退出应用程序",
 							Toast.LENGTH_SHORT).show();
-					// A task object can only be scheduled on a Timer once, so each first press
-					// schedules a new two-second reset.
-					tExit.schedule(new TimerTask() {
-						@Override
-						public void run() {
-							isExit = false;
-						}
-					}, 2000);
+					if (!hasTask) {
+						hasTask = true;
+						tExit.postDelayed(task, 2000);
+					}
 				} else {
 					new UserSessionApplication().onTerminate();
 				}
@@ -354,13 +360,6 @@ public class ChuXingGuiHuaShezhiActivity extends Activity {
 		slidingLayout = (SlidingLayout) findViewById(R.id.slidingLayout);
 		//设置收藏列表作为滑动动作响应对象
 		slidingLayout.setScrollEvent(shouCangListView);
-	}
-
-	@Override
-	protected void onDestroy() {
-		// 结束退出计时器的线程
-		tExit.cancel();
-		super.onDestroy();
 	}
 
 	void SearchButtonProcess(String s,String e) {

@@ -27,7 +27,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.util.ArrayList;
-import java.util.Timer;
 import java.util.TimerTask;
 
 import org.dramevik.LinesBean;
@@ -42,6 +41,7 @@ import org.util.Zifuchuanjiequ;
 public class ShiShiXianLuChaXunActivity extends Activity {
 	// 定义变量
 	private static Boolean isExit = false;
+	private static Boolean hasTask = false;
 	private SlidingLayout slidingLayout; // 菜单用layout
 	private ListView lv_set;// 菜单用listview
 	private MyAdapter adapter;// listview的adaper
@@ -72,9 +72,18 @@ public class ShiShiXianLuChaXunActivity extends Activity {
 	ShouCangBean shouCangBean = new ShouCangBean();
 
 	/*
-	 * 定义Timer
+	 * 定义Timer：复位任务放进界面线程的消息队列，不另开线程，每次第一下返回键都可再放入
 	 */
-	Timer tExit = new Timer();
+	Handler tExit = new Handler();
+	TimerTask task = new TimerTask() {
+		@Override
+		public void run() {
+			// Runs two seconds after the first back press, closing the window in which a second
+			// press exits.
+			isExit = false; // 取消退出
+			hasTask = false; // 标记已经无任务
+		}
+	};
 
 	/*
 	 * 监听返回键
@@ -90,15 +99,10 @@ public class ShiShiXianLuChaXunActivity extends Activity {
 					xianLuListView.setVisibility(View.GONE);
 					Toast.makeText(this, "再按一次后退键退出应用程序",
 							Toast.LENGTH_SHORT).show();
-					// A new task is scheduled on each first press, since a TimerTask runs only once.
-					tExit.schedule(new TimerTask() {
-						@Override
-						public void run() {
-							// Runs two seconds after the first back press, closing the window in
-							// which a second press exits.
-							isExit = false; // 取消退出
-						}
-					}, 2000);
+					if (!hasTask) {
+						hasTask = true;
+						tExit.postDelayed(task, 2000);
+					}
 
 				} else {
 					// 关闭程序
@@ -429,15 +433,6 @@ public class ShiShiXianLuChaXunActivity extends Activity {
 		});
 
 	}// end onCreate
-
-	/*
-	 * 结束退出计时器的线程
-	 */
-	@Override
-	protected void onDestroy() {
-		tExit.cancel();
-		super.onDestroy();
-	}
 
 	/*
 	 * 删除收藏站点
