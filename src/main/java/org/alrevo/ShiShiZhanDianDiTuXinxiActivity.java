@@ -395,12 +395,12 @@ public class ShiShiZhanDianDiTuXinxiActivity extends Activity {
 		stationThread2.start();
 
 		if (list.size() > 0) {
-		MKPlanNode start = new MKPlanNode();
-		start.pt = new GeoPoint(
-				(int) (Float.parseFloat(list.get(0).getLatitude()) * 1e6),
-				(int) (Float.parseFloat(list.get(0).getLongitude()) * 1e6));
+			MKPlanNode start = new MKPlanNode();
+			start.pt = new GeoPoint(
+					(int) (Float.parseFloat(list.get(0).getLatitude()) * 1e6),
+					(int) (Float.parseFloat(list.get(0).getLongitude()) * 1e6));
 
-		mMapView.getController().animateTo(start.pt);
+			mMapView.getController().animateTo(start.pt);
 		}
 		graphicsOverlay = new GraphicsOverlay(mMapView);
 		mMapView.getOverlays().add(graphicsOverlay);

@@ -172,6 +172,7 @@ public class ChuXingGuiHuaShezhiActivityTest {
 		ListView saved = trip.findViewById(R.id.chuxingguihua_shoucang_list);
 		shadowOf(trip.getMainLooper()).idle();
 		saved.getChildAt(0).findViewById(R.id.shoucang_submit_Imange).performClick();
+		assertEquals(0, saved.getCount());
 		DatabaseHelper db = new DatabaseHelper(trip);
 		assertTrue(new UserSessionApplication().showItems("select * from chuxingguihuacontent_tb", null, 6, db).isEmpty());
 
@@ -195,15 +196,5 @@ public class ChuXingGuiHuaShezhiActivityTest {
 					plans(Screens.next(trip, ChuXingGuiHuaXinxiActivity.class)));
 		}
 		assertEquals(2, plans(search(trip, "萨尔图站", "铁人广场")).size());
-	}
-
-	@Test
-	public void aDeletedFavouriteLeavesTheListAtOnce() throws Exception {
-		saveTwoPlans();
-		ChuXingGuiHuaShezhiActivity trip = trip();
-		ListView saved = trip.findViewById(R.id.chuxingguihua_shoucang_list);
-		shadowOf(trip.getMainLooper()).idle();
-		saved.getChildAt(0).findViewById(R.id.shoucang_submit_Imange).performClick();
-		assertEquals(0, saved.getCount());
 	}
 }
