@@ -66,7 +66,7 @@ public class CanShuXinPinTuiJianActivity extends Activity {
 			ArrayList<NewProjectBean> newProjectList = (ArrayList<NewProjectBean>) msg.obj;	
 			duqushuju.setVisibility(View.GONE);
 			if(newProjectList.size()<1){
-				Toast.makeText(CanShuXinPinTuiJianActivity.this,"暂无新项目推荐！", 1).show();
+				Toast.makeText(CanShuXinPinTuiJianActivity.this,"暂无新项目推荐！", Toast.LENGTH_LONG).show();
 			}else{
 				newProjectAdapter = new NewProjectAdapter(CanShuXinPinTuiJianActivity.this, 0, newProjectList);
 				xiangMuTuiJianListView.setAdapter(newProjectAdapter);

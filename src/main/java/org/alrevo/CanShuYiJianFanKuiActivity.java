@@ -45,9 +45,9 @@ public class CanShuYiJianFanKuiActivity extends Activity {
 				neirongview.setText("");//意见内容
 				youxiangview.setText("");//邮箱
 				
-				Toast.makeText(CanShuYiJianFanKuiActivity.this, "意见反馈成功，谢谢您的支持！", 1).show();
+				Toast.makeText(CanShuYiJianFanKuiActivity.this, "意见反馈成功，谢谢您的支持！", Toast.LENGTH_LONG).show();
 			}else{//意见反馈失败
-				Toast.makeText(CanShuYiJianFanKuiActivity.this, "意见反馈失败，继续努力吧！", 1).show();
+				Toast.makeText(CanShuYiJianFanKuiActivity.this, "意见反馈失败，继续努力吧！", Toast.LENGTH_LONG).show();
 			}	
 
 		}
@@ -87,7 +87,7 @@ public class CanShuYiJianFanKuiActivity extends Activity {
 						String youxiang = youxiangview.getText().toString();//邮箱
 						
 						if(neirong.equals("")){//验证意见内容
-							Toast.makeText(CanShuYiJianFanKuiActivity.this, "亲，请填写您的意见噢！", 1).show();
+							Toast.makeText(CanShuYiJianFanKuiActivity.this, "亲，请填写您的意见噢！", Toast.LENGTH_LONG).show();
 						}else{
 							
 							shujushangchuan.setVisibility(View.VISIBLE);//数据上传中控件显示
@@ -96,7 +96,7 @@ public class CanShuYiJianFanKuiActivity extends Activity {
 								bs="1";//加锁
 								new YiJianFanHuiThread(CanShuYiJianFanKuiActivity.this,id,name,neirong,youxiang).start();//数据上传
 							}else{
-								Toast.makeText(CanShuYiJianFanKuiActivity.this, "您的意见正在上传中，请稍等！", 1).show();
+								Toast.makeText(CanShuYiJianFanKuiActivity.this, "您的意见正在上传中，请稍等！", Toast.LENGTH_LONG).show();
 							}							
 						}
 					}

@@ -100,7 +100,7 @@ public class ChuXingGuiHuaXinxiActivity extends Activity{
 					escapeSql(start)+"','"+escapeSql(end)+"','" +escapeSql(UserSessionApplication.getPreferences(ChuXingGuiHuaXinxiActivity.this, "userid"))+"','')";
 			        UserSessionApplication insert = new UserSessionApplication();
 			        if(insert.insertItem(sql, dbHelper).equals("1")){
-			        	Toast.makeText(ChuXingGuiHuaXinxiActivity.this, "出行规划收藏成功！", 0).show();
+			        	Toast.makeText(ChuXingGuiHuaXinxiActivity.this, "出行规划收藏成功！", Toast.LENGTH_SHORT).show();
 			        	String selectSql2 = "select * from chuxingguihuaCollect_tb where startName=? and endName=? ";
 						String[] column2 = new String[]{start,end};
 			        	
@@ -119,10 +119,10 @@ public class ChuXingGuiHuaXinxiActivity extends Activity{
 				        	 insert2.insertItem(sql2, dbHelper);
 				        }
 			        }else{
-			        	Toast.makeText(ChuXingGuiHuaXinxiActivity.this, "出行规划收藏失败！", 0).show();
+			        	Toast.makeText(ChuXingGuiHuaXinxiActivity.this, "出行规划收藏失败！", Toast.LENGTH_SHORT).show();
 			        }
 				}else{
-					Toast.makeText(ChuXingGuiHuaXinxiActivity.this, "此出行规划已经收藏！", 0).show();
+					Toast.makeText(ChuXingGuiHuaXinxiActivity.this, "此出行规划已经收藏！", Toast.LENGTH_SHORT).show();
 				}
 			}	
 		});

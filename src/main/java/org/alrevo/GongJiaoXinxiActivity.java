@@ -175,7 +175,7 @@ public class GongJiaoXinxiActivity extends Activity {
 			ziXunList = (ArrayList<ZiXunBean>) msg.obj;
 			duQuShuJu.setVisibility(View.GONE);
 			if(ziXunList.size()==0){
-				Toast.makeText(GongJiaoXinxiActivity.this,"对不起，暂时没有资讯信息！",0).show();
+				Toast.makeText(GongJiaoXinxiActivity.this,"对不起，暂时没有资讯信息！",Toast.LENGTH_SHORT).show();
 			}else{
 				for(ZiXunBean b : ziXunList){
 					ziXunStringList.add(new String[]{b.getMessageTitle(),b.getCreateDate()});

@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -195,7 +196,7 @@ public class ShiShiXianLuChaXunActivity extends Activity {
 		// 1.变量指定Id
 		linesNameEditText = (EditText) findViewById(R.id.zhandianchaxun_linename_edittext);
 		// 2.指定edittext只能输入数字
-		linesNameEditText.setInputType(2);
+		linesNameEditText.setInputType(EditorInfo.TYPE_CLASS_NUMBER);
 		// 3.查询公交名称
 		String sql = "SELECT * FROM GJ_MT_Lines order by LineName";
 		linesBeanList = new UserSessionApplication().LinesBeanshowItems(sql,
