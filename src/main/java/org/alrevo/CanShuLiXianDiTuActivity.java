@@ -62,7 +62,6 @@ public class CanShuLiXianDiTuActivity extends Activity implements MKOfflineMapLi
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		UserSessionApplication appState = ((UserSessionApplication)getApplication());
 		UserSessionApplication.addActivity(this);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.can_shu_li_xian_di_tu_activity);

@@ -397,7 +397,6 @@ public class ChuXingGuiHuaShezhiActivity extends Activity {
 					addItem = "";
 				} else {
 					addItem += transitOverlay.getItem(i + 1).getTitle()
-							.toString()
 							+ "\n\n";
 
 				}

@@ -82,7 +82,7 @@ public class IndexActivity extends Activity {
 		}
 
 		if (!UserSessionApplication.getPreferences(this, "time").equals("")) {
-			time = Long.parseLong(UserSessionApplication.getPreferences(this, "time").toString());
+			time = Long.parseLong(UserSessionApplication.getPreferences(this, "time"));
 		}
 		new IndexChangeImageThread(this).start();
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -91,9 +91,9 @@ public class IndexActivity extends Activity {
 		bgImageView = (ImageView) findViewById(R.id.imageView1);
 		changeImage = UserSessionApplication.getPreferences(this, "changeimage");
 		if (changeImage.equals("2")) {
-			if (!UserSessionApplication.getPreferences(this, "filename").toString().equals("")) {
+			if (!UserSessionApplication.getPreferences(this, "filename").equals("")) {
 				Bitmap tempBitmap = BitmapFactory.decodeFile(Constant.imagePath
-						+ UserSessionApplication.getPreferences(this, "filename").toString());
+						+ UserSessionApplication.getPreferences(this, "filename"));
 				bgImageView.setImageBitmap(tempBitmap);
 			}
 		}

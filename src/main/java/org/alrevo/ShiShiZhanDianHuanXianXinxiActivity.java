@@ -320,7 +320,7 @@ public class ShiShiZhanDianHuanXianXinxiActivity extends Activity {
 			// 11 shows "12".
 			count = String.valueOf(position + 1);
 			if (count.length() < 2) {
-				count = ("0" + count).toString();
+				count = "0" + count;
 				countTextView1.setText(count);
 			}
 			countTextView1.setText(count);

@@ -580,7 +580,7 @@ public class ShiShiZhanDianWenZiXinxiActivity extends Activity implements Gestur
 			int i = position + 1;
 			String count = String.valueOf(i);
 			if (count.length() < 2) {
-				count = ("0" + count).toString();
+				count = "0" + count;
 				countTextView1.setText(count);
 			}
 			countTextView1.setText(count);
@@ -762,7 +762,7 @@ public class ShiShiZhanDianWenZiXinxiActivity extends Activity implements Gestur
 			int i = position + 1;
 			String count = String.valueOf(i);
 			if (count.length() < 2) {
-				count = ("0" + count).toString();
+				count = "0" + count;
 				countTextView2.setText(count);
 			}
 			countTextView2.setText(count);

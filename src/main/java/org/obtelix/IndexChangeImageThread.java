@@ -59,7 +59,7 @@ public class IndexChangeImageThread extends Thread {
 		}else if(imageBs.equals("2")&&!fileName.equals("")){
 			UserSessionApplication.setPreferences(index, "changeimage","2");
 			UserSessionApplication.setPreferences(index, "time",time);
-			if(!fileName.equals(UserSessionApplication.getPreferences(index, "filename").toString())){
+			if(!fileName.equals(UserSessionApplication.getPreferences(index, "filename"))){
 				File file=new File(Constant.imagePath,fileName);
 				if(isInsideFolder(new File(Constant.imagePath,"."), file)){
 				fileUtils.delAllFile(Constant.imagePath);

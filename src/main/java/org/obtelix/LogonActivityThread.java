@@ -58,11 +58,11 @@ public class LogonActivityThread extends Thread {
 				} else {
 					mes = "true";
 					//写入SharePreference用户信息
-					UserSessionApplication.setPreferences(logon, "userid",id.toString());
-					UserSessionApplication.setPreferences(logon, "username",name.toString());
+					UserSessionApplication.setPreferences(logon, "userid",id);
+					UserSessionApplication.setPreferences(logon, "username",name);
 					UserSessionApplication.setPreferences(logon, "password",UserSessionApplication.hashPassword(name, password));
-					UserSessionApplication.setPreferences(logon, "mobileType",mobileType.toString());
-					UserSessionApplication.setPreferences(logon, "accoutType",accoutType.toString());
+					UserSessionApplication.setPreferences(logon, "mobileType",mobileType);
+					UserSessionApplication.setPreferences(logon, "accoutType",accoutType);
 					if (!new ShowTime().ymd().equals(UserSessionApplication.getPreferences(logon, "userLogTime"))) {
 						new UserLogThread(id).start();
 						UserSessionApplication.setPreferences(logon, "userLogTime",new ShowTime().ymd());

@@ -38,7 +38,7 @@ public class YiJianFanHuiThread extends Thread{
 		String str = conn.doPostSubmit(url).trim();
 		
 		try{
-			JSONObject jsonTemp = (JSONObject)new JSONObject(str);
+			JSONObject jsonTemp = new JSONObject(str);
 			JSONObject temp = jsonTemp.getJSONObject("YIJIAN");
 			// Bad JSON, a missing YIJIAN object or a missing id all throw JSONException, which
 			// leaves mes false.
