@@ -181,7 +181,6 @@ public class CanShuXinPinTuiJianActivity extends Activity {
 			xiaZaiImageView.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					int id = position;
 					//项目下载信息
 					try {
 						showUpdateDialog(list.get(position));

@@ -186,8 +186,7 @@ public class IndexActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			ArrayList<NewUpdateAppBean> nuabs = new ArrayList<NewUpdateAppBean>();
-			nuabs = (ArrayList<NewUpdateAppBean>) msg.obj;
+			ArrayList<NewUpdateAppBean> nuabs = (ArrayList<NewUpdateAppBean>) msg.obj;
 
 			if (nuabs.size() > 0) {
 				newUpdateAppBean = nuabs.get(0);

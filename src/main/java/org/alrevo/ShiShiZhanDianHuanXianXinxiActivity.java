@@ -315,10 +315,9 @@ public class ShiShiZhanDianHuanXianXinxiActivity extends Activity {
 					.findViewById(R.id.mainlist_content_2_relativelayout);
 			countTextView1 = (TextView) view1
 					.findViewById(R.id.dongtaichaxun_count_textview);
-			String count = new String();
 			// Row numbers are 1-based and padded to two digits: position 0 shows "01" and position
 			// 11 shows "12".
-			count = String.valueOf(position + 1);
+			String count = String.valueOf(position + 1);
 			if (count.length() < 2) {
 				count = "0" + count;
 				countTextView1.setText(count);

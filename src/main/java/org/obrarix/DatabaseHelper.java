@@ -26,7 +26,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			System.out.println("站点收藏表创建成功！");
 		} catch (SQLException ex) {
 			System.out.println("站点收藏表创建失败！");
-			String s = ex.toString();
 		}
 		sql = "CREATE TABLE IF NOT EXISTS GJ_MT_Lines (Lineid INTEGER PRIMARY KEY, LineName VARCHAR, Company VARCHAR,StartStationName VARCHAR,EndStationName VARCHAR,StartStationTime VARCHAR,EndStationTime VARCHAR,Meme VARCHAR);";
 		try {
@@ -34,7 +33,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			System.out.println("线路表创建成功！");
 		} catch (SQLException ex) {
 			System.out.println("线路表创建失败！");
-			String s = ex.toString();
 		}
 		sql = "CREATE TABLE IF NOT EXISTS chuxingguihuaCollect_tb (id INTEGER PRIMARY KEY, startName VARCHAR, endName VARCHAR,userId VARCHAR,Memo VARCHAR);";
 		try {
@@ -42,7 +40,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			System.out.println("出行规划收藏表创建成功！");
 		} catch (SQLException ex) {
 			System.out.println("出行规划收藏表创建失败！");
-			String s = ex.toString();
 		}
 		sql = "CREATE TABLE IF NOT EXISTS chuxingguihuacontent_tb (id INTEGER PRIMARY KEY, userId VARCHAR, sc_id VARCHAR,title VARCHAR,content VARCHAR,Memo VARCHAR);";
 		try {
@@ -50,7 +47,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			System.out.println("出行规划收藏内容表创建成功！");
 		} catch (SQLException ex) {
 			System.out.println("出行规划收藏内容表创建失败！");
-			String s = ex.toString();
 		}
 	}
 
@@ -67,7 +63,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				System.out.println("站点收藏表创建成功222！");
 			} catch (SQLException ex) {
 				System.out.println("站点收藏表创建失败222！");
-				String s = ex.toString();
 			}
 		}
 		// GJ_MT_Lines is dropped and rebuilt on every upgrade, so its rows are lost. The other
@@ -76,7 +71,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		try {
 			db.execSQL(sql);
 		} catch (SQLException ex) {
-			String s = ex.toString();
 		}
 		sql = "CREATE TABLE IF NOT EXISTS GJ_MT_Lines (Lineid INTEGER PRIMARY KEY, LineName VARCHAR, Company VARCHAR,StartStationName VARCHAR,EndStationName VARCHAR,StartStationTime VARCHAR, EndStationTime VARCHAR,Meme VARCHAR);";
 		try {
@@ -84,7 +78,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			System.out.println("线路表创建成功222！");
 		} catch (SQLException ex) {
 			System.out.println("线路表创建失败222！");
-			String s = ex.toString();
 		}
 
 		boolean bt1 = this.tabIsExist("chuxingguihuaCollect_tb");
@@ -95,7 +88,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				System.out.println("出行规划收藏表创建成功222！");
 			} catch (SQLException ex) {
 				System.out.println("出行规划收藏表创建失败222！");
-				String s = ex.toString();
 			}
 		}
 		
@@ -107,7 +99,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				System.out.println("出行规划收藏内容表创建成功222！");
 			} catch (SQLException ex) {
 				System.out.println("出行规划收藏内容表创建失败222！");
-				String s = ex.toString();
 			}
 		}
 	}

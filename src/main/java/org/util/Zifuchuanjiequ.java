@@ -10,8 +10,7 @@ public class Zifuchuanjiequ {
 			// getChars bounds.
 			char buf[] = new char[50];
 			text.getChars(start, end, buf, 0);
-			String fh = new String(buf, 0, end - start);
-			return fh;
+			return new String(buf, 0, end - start);
 		}
 
 		/**
@@ -26,8 +25,7 @@ public class Zifuchuanjiequ {
 		 * @return 截取的子串
 		 */
 		public String jiequ2(String text, int begin, int end) {
-			String zhi = text.substring(begin, end);
-			return zhi;
+			return text.substring(begin, end);
 		}
 	/**
 	 * 判断是否是数字

@@ -142,8 +142,7 @@ public class UserSessionApplication extends Application {
 
     public String insertItem(String sql, DatabaseHelper dbHelper) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
-        String bs = new String();
-        bs = "0";
+        String bs = "0";
         // The result is "1" only if execSQL returns without a SQLException, otherwise "0". The
         // caller gets no error detail.
         try {
@@ -156,8 +155,7 @@ public class UserSessionApplication extends Application {
     }
 
     public String deleteItem(String sql, String[] col, DatabaseHelper dbHelper) {
-        String bs = new String();
-        bs = "0";
+        String bs = "0";
         try {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
             db.execSQL(sql, col);
@@ -169,7 +167,7 @@ public class UserSessionApplication extends Application {
     }
 
     public String deleteItem(String sql, DatabaseHelper dbHelper) {
-        String bs = new String();
+        String bs;
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         try {
             // The sql argument is passed to delete as a table name, not as a statement. Null for
@@ -281,7 +279,6 @@ public class UserSessionApplication extends Application {
         Cursor cc = null;
         try {
             cc = db.rawQuery(sql, column);
-            Integer icount = cc.getCount();
             cc.moveToFirst();
             while (cc.getPosition() != cc.getCount()) {
                 // The caller's len sets how many columns are copied from each row. If len is
