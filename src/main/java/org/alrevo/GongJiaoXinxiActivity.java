@@ -53,7 +53,7 @@ public class GongJiaoXinxiActivity extends Activity {
 	 * This is the number of news items to request. Each "more" press raises it by 10, and the
 	 * whole list is fetched again rather than one page at a time.
 	 */
-	private int conu = 20;
+	private int count = 20;
 	ArrayList<ZiXunBean> ziXunList = new ArrayList<ZiXunBean>();
 	ArrayList<String[]> ziXunStringList = new ArrayList<String[]>();
 	private TextView versonTextView;		//显示版本号
@@ -106,7 +106,7 @@ public class GongJiaoXinxiActivity extends Activity {
 		setContentView(R.layout.gong_jiao_xin_xi_activity);
 		duQuShuJu = (RelativeLayout) findViewById(R.id.duqushuju);
 		duQuShuJu.setVisibility(View.VISIBLE);
-		new ZiXunThread(this, conu).start();
+		new ZiXunThread(this, count).start();
 		versonTextView = (TextView)findViewById(R.id.zixun_verson_textview);
 		versonTextView.setText("版本号:"+UserSessionApplication.getPreferences(this, "verson"));
 		{
@@ -139,8 +139,8 @@ public class GongJiaoXinxiActivity extends Activity {
 				// The footer is removed here so it is not added twice. The handler adds it back
 				// only if the new result is still full.
 				ziXunListView.removeFooterView(buttonFooter);
-				conu += 10;
-				new ZiXunThread(GongJiaoXinxiActivity.this, conu).start();
+				count += 10;
+				new ZiXunThread(GongJiaoXinxiActivity.this, count).start();
 			}
 		});
 	
@@ -183,7 +183,7 @@ public class GongJiaoXinxiActivity extends Activity {
 				
 			}
 			// A full result, as many items as were asked for, means more may exist.
-			if(ziXunList.size()>=conu){
+			if(ziXunList.size()>=count){
 				ziXunListView.addFooterView(buttonFooter);
 			}
 			ZiXunAdapter ziXunAdapter = new ZiXunAdapter(GongJiaoXinxiActivity.this,0,ziXunStringList);

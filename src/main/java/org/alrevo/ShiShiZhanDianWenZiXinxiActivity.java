@@ -171,12 +171,12 @@ public class ShiShiZhanDianWenZiXinxiActivity extends Activity implements Gestur
 			flipper.showNext();
 			count++;
 		}
-		ch11 = flipper.getDisplayedChild();
-		if (ch11 == 0) {
+		displayedChild = flipper.getDisplayedChild();
+		if (displayedChild == 0) {
 			linesBean.setDescription("0");
 			upAndDownTextView.setText("发往" + endStation + "方向");
 			zuoYouLaImageView.setImageResource(R.drawable.zuola);
-		} else if (ch11 == 1) {
+		} else if (displayedChild == 1) {
 			linesBean.setDescription("1");
 			shiDaoZhanTextView.setText(endStation + "---" + startStation);
 			upAndDownTextView.setText("发往" + startStation + "方向");
@@ -188,7 +188,7 @@ public class ShiShiZhanDianWenZiXinxiActivity extends Activity implements Gestur
 
 		zuoYouLaImageView.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
-				zuoYouLa(ch11);
+				zuoYouLa(displayedChild);
 			}
 		});
 
@@ -203,7 +203,7 @@ public class ShiShiZhanDianWenZiXinxiActivity extends Activity implements Gestur
 			}
 		});
 	}
-	private int ch11;
+	private int displayedChild;
 	/**
 	 * 手势左右流动
 	 * @param c

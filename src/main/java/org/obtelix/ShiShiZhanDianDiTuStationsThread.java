@@ -17,15 +17,15 @@ import org.garvenex.ConnBean;
  * 
  */
 public class ShiShiZhanDianDiTuStationsThread extends Thread {
-	private ShiShiZhanDianDiTuXinxiActivity zhanDianChaXun2;
+	private ShiShiZhanDianDiTuXinxiActivity zhanDianChaXun;
 	private ArrayList<LineStationBean> lineStationList = new ArrayList();
 	private ArrayList params;
 	private String lineName;
 	private LineStationBean lineStation;
 	private String fangxiang;
 	public ShiShiZhanDianDiTuStationsThread(
-			ShiShiZhanDianDiTuXinxiActivity zhanDianChaXun2, String lineName, String fangxiang) {
-		this.zhanDianChaXun2 = zhanDianChaXun2;
+			ShiShiZhanDianDiTuXinxiActivity zhanDianChaXun, String lineName, String fangxiang) {
+		this.zhanDianChaXun = zhanDianChaXun;
 		this.lineName = lineName;
 		this.fangxiang = fangxiang;
 	}
@@ -59,8 +59,8 @@ public class ShiShiZhanDianDiTuStationsThread extends Thread {
 			e.printStackTrace();
 		}
 		//获取的信息传给界面的Handler
-		Message ms = Message.obtain(zhanDianChaXun2.LineStationHandler, 0,
+		Message ms = Message.obtain(zhanDianChaXun.LineStationHandler, 0,
 				lineStationList);
-		zhanDianChaXun2.LineStationHandler.sendMessage(ms);
+		zhanDianChaXun.LineStationHandler.sendMessage(ms);
 	}
 }

@@ -190,7 +190,7 @@ public class UserSessionApplication extends Application {
     public ArrayList LinesBeanshowItems(String sql,
             String[] column, int len, DatabaseHelper dbHelper) {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
-        ArrayList<LinesBean> mCursor = new ArrayList<LinesBean>();
+        ArrayList<LinesBean> items = new ArrayList<LinesBean>();
         LinesBean linesBean = null;
         Cursor cc = null;
         try {
@@ -210,7 +210,7 @@ public class UserSessionApplication extends Application {
                 linesBean.setEndStationName(cc.getString(4));
                 linesBean.setStartStationTime(cc.getString(5));
                 linesBean.setEndStationTime(cc.getString(6));
-                mCursor.add(linesBean);
+                items.add(linesBean);
                 cc.moveToNext();
             }
         } catch (SQLException ex) {
@@ -222,13 +222,13 @@ public class UserSessionApplication extends Application {
                 cc.close();
             }
         }
-        return mCursor;
+        return items;
     }
 
     public ArrayList shouCangBeanshowItems(String sql,
             String[] column, int len, DatabaseHelper dbHelper) {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
-        ArrayList<ShouCangBean> mCursor = new ArrayList<ShouCangBean>();
+        ArrayList<ShouCangBean> items = new ArrayList<ShouCangBean>();
         ShouCangBean shouCangBean = null;
         Cursor cc = null;
         try {
@@ -247,7 +247,7 @@ public class UserSessionApplication extends Application {
                 shouCangBean.setAccoutId(cc.getString(6));
                 shouCangBean.setStartStationName(cc.getString(7));
                 shouCangBean.setEndStationName(cc.getString(8));
-                mCursor.add(shouCangBean);
+                items.add(shouCangBean);
                 cc.moveToNext();
             }
         } catch (SQLException ex) {
@@ -257,7 +257,7 @@ public class UserSessionApplication extends Application {
                 cc.close();
             }
         }
-        return mCursor;
+        return items;
     }
 
     /**
@@ -275,7 +275,7 @@ public class UserSessionApplication extends Application {
     public ArrayList<String[]> showItems(String sql,
             String[] column, int len, DatabaseHelper dbHelper) {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
-        ArrayList<String[]> mCursor = new ArrayList<String[]>();
+        ArrayList<String[]> items = new ArrayList<String[]>();
         Cursor cc = null;
         try {
             cc = db.rawQuery(sql, column);
@@ -287,7 +287,7 @@ public class UserSessionApplication extends Application {
                 for (int i = 0; i < col.length; i++) {
                     col[i] = cc.getString(i);
                 }
-                mCursor.add(col);
+                items.add(col);
                 cc.moveToNext();
             }
         } catch (SQLException ex) {
@@ -297,7 +297,7 @@ public class UserSessionApplication extends Application {
                 cc.close();
             }
         }
-        return mCursor;
+        return items;
     }
 
     static class MyGeneralListener implements MKGeneralListener {
