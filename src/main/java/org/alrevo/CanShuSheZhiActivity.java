@@ -20,7 +20,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.util.ArrayList;
-import java.util.TimerTask;
 
 import org.custom.SlidingLayout;
 import org.velmenia.DiaoDu;
@@ -59,7 +58,7 @@ public class CanShuSheZhiActivity extends Activity {
 	/**
 	 * hasTask is true while a reset is waiting, so a second one is not posted.
 	 */
-	TimerTask task = new TimerTask() {
+	Runnable task = new Runnable() {
 
 		@Override
 		public void run() {

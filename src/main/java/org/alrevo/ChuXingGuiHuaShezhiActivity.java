@@ -40,7 +40,6 @@ import com.baidu.mapapi.search.MKTransitRouteResult;
 import com.baidu.mapapi.search.MKWalkingRouteResult;
 
 import java.util.ArrayList;
-import java.util.TimerTask;
 
 import org.custom.SlidingLayout;
 import org.velmenia.DiaoDu;
@@ -86,7 +85,7 @@ public class ChuXingGuiHuaShezhiActivity extends Activity {
 	// The reset is posted to the UI thread's queue, so no timer thread is started, and the same
 	// task can be posted again after each first press. hasTask is true while a reset is waiting.
 	Handler tExit = new Handler();
-	TimerTask task = new TimerTask() {
+	Runnable task = new Runnable() {
 		@Override
 		public void run() {
 			isExit = false;

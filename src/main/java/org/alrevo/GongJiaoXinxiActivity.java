@@ -24,7 +24,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.util.ArrayList;
-import java.util.TimerTask;
 
 import org.dramevik.ZiXunBean;
 import org.custom.SlidingLayout;
@@ -68,7 +67,7 @@ public class GongJiaoXinxiActivity extends Activity {
 	 */
 	private static Boolean hasTask = false;
 	Handler tExit = new Handler();
-	TimerTask task = new TimerTask() {
+	Runnable task = new Runnable() {
 		public void run() {
 			isExit = false;
 			hasTask = false;

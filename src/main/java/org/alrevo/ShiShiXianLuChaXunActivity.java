@@ -28,7 +28,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.util.ArrayList;
-import java.util.TimerTask;
 
 import org.dramevik.LinesBean;
 import org.dramevik.ShouCangBean;
@@ -73,10 +72,10 @@ public class ShiShiXianLuChaXunActivity extends Activity {
 	ShouCangBean shouCangBean = new ShouCangBean();
 
 	/*
-	 * 定义Timer：复位任务放进界面线程的消息队列，不另开线程，每次第一下返回键都可再放入
+	 * 定义复位任务：放进界面线程的消息队列，不另开线程，每次第一下返回键都可再放入
 	 */
 	Handler tExit = new Handler();
-	TimerTask task = new TimerTask() {
+	Runnable task = new Runnable() {
 		@Override
 		public void run() {
 			// Runs two seconds after the first back press, closing the window in which a second
