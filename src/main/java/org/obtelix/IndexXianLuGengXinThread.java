@@ -25,7 +25,7 @@ public class IndexXianLuGengXinThread extends Thread {
 	}
 
 	public void run() {
-		ArrayList lineList=new ArrayList();
+		ArrayList<String> lineList=new ArrayList<String>();
 		ArrayList params = new ArrayList();
 		params.add(new BasicNameValuePair("accoutType", UserSessionApplication
 				.getPreferences(logon, "accoutType")));
@@ -49,9 +49,9 @@ public class IndexXianLuGengXinThread extends Thread {
 			}
 			//全部解析成功后才清空本地线路表，解析失败时保留原有线路
 			new UserSessionApplication().deleteItem(sql, dbHelper);
-			for (Object insert : lineList) {
+			for (String insert : lineList) {
 				//将线路信息写入本地数据库
-				new UserSessionApplication().insertItem((String) insert, dbHelper);
+				new UserSessionApplication().insertItem(insert, dbHelper);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
